@@ -347,6 +347,9 @@ public interface Interfaces {
     @GET("evaluate/add")
     Call<BaseHeader> publishComment(@Query("taskId") int taskId, @Query("score") int score, @Query("content") String content);
 
+    @GET("evaluate/list")
+    Call<BaseSequenceType<Comment>> comments(@Query("studentId") int studentId);
+
     /**
      * 投诉
      *

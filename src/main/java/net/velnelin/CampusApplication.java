@@ -1,0 +1,59 @@
+package net.velnelin;
+
+import android.app.Application;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import net.velnelin.entity.User;
+
+/**
+ * Holds the logged-in user and the last location fix for the whole process.
+ */
+public class CampusApplication extends Application {
+    public static final String MESSAGE_BROADCAST_ACTION = "net.velnelin.MESSAGE_BROADCAST";
+    /**
+     * Back presses counted by StructureActivity.
+     */
+    public static int count;
+    private static CampusApplication instance;
+    private User user;
+    private LatLng current;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(ImageLoaderUtils.getOptions()).build());
+    }
+
+    public static CampusApplication getInstance() {
+        return instance;
+    }
+
+    public boolean checkLogin() {
+        return user != null;
+    }
+
+    /**
+     * The logged-in user, or null. Its callers use this name only: compiled against android-all,
+     * a getUser() returning User would clash with ContextWrapper's hidden UserHandle getUser().
+     */
+    public User getUser_2() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public LatLng getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(LatLng current) {
+        this.current = current;
+    }
+}

@@ -1,0 +1,20 @@
+package net.velnelin.entity;
+
+public class Banner {
+
+    private String name;
+    private String image;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,10 @@
+package net.velnelin.entity;
+
+public class CaseImage {
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+}

@@ -1,0 +1,10 @@
+package net.velnelin.entity;
+
+public class Reward {
+
+    private double number;
+
+    public double getNumber() {
+        return number;
+    }
+}

@@ -1,0 +1,17 @@
+package net.velnelin.entity;
+
+import java.io.Serializable;
+
+public class Specialty implements Serializable {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the chat SDK's operation callback: the outcome of a chat log-in.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String error);
+
+    void onProgress(int progress, String status);
+}
