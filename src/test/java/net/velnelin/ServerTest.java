@@ -1,0 +1,84 @@
+package net.velnelin;
+
+import android.os.Looper;
+
+import com.hyphenate.chat.EMClient;
+
+import net.velnelin.entity.User;
+import net.velnelin.fragments.FragmentConstants;
+import net.velnelin.fragments.HomeFragment;
+import net.velnelin.fragments.MessageFragment;
+import net.velnelin.fragments.MyFragment;
+import net.velnelin.fragments.RankFragment;
+import net.velnelin.network.BaseObjectType;
+import net.velnelin.network.NetworkRequest;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: one backend stand-in per test JVM on a free loopback port, back at its
+ * seed before each test; the app reaches it through the campus.server_url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTest {
+
+    protected static BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("campus.server_url", "http://127.0.0.1:" + server.port() + "/");
+        }
+        server.reset();
+        // Each test is a new start of the app: the process-wide tab fragments and tab state are new.
+        FragmentConstants.Tab.TAB_HOME.fragment = new HomeFragment();
+        FragmentConstants.Tab.TAB_RANK.fragment = new RankFragment();
+        FragmentConstants.Tab.TAB_MSG.fragment = new MessageFragment();
+        FragmentConstants.Tab.TAB_MY.fragment = new MyFragment();
+        FragmentConstants.getInstances().reset();
+        CampusApplication.count = 0;
+        EMClient.getInstance().logout(true);
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on another thread). */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Idles the main looper for a while, so that answers that change nothing visible arrive too. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs the account in through the server, as LoginActivity does, and keeps the user. */
+    protected static User login(String account, String password) throws Exception {
+        BaseObjectType<User> body = NetworkRequest.getInstance().login(account, password).execute().body();
+        assertTrue(body.message, body.state);
+        CampusApplication.getInstance().setUser(body.getObject());
+        return body.getObject();
+    }
+}
