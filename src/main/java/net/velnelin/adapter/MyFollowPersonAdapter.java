@@ -104,9 +104,9 @@ public class MyFollowPersonAdapter extends
 				dialog.show();
 			}else{
 				Intent intent = new Intent(context, LookPersonInfoActivity.class);
-				// The profile opens by getNoticerId, while cancelling sends getId of the follow
+				// The profile opens by getConcernedId, while cancelling sends getId of the follow
 				// record.
-				intent.putExtra("userId", person.getNoticerId());
+				intent.putExtra("userId", person.getConcernedId());
 				context.startActivity(intent);
 			}
 		}

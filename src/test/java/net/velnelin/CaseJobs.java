@@ -1,0 +1,63 @@
+package net.velnelin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests of cases and people read and press on the screens. */
+public abstract class CaseJobs extends ServerTest {
+
+    /** The user's pull gesture: up loads the next page, down reloads page 1. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+        if (up) l.onPullUpToRefresh(view);
+        else l.onPullDownToRefresh(view);
+    }
+
+    protected static int rows(PullToRefreshListView list) {
+        ListView v = list.getRefreshableView();
+        return v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount();
+    }
+
+    protected static View row(PullToRefreshListView list, int i) {
+        ListView v = list.getRefreshableView();
+        return v.getAdapter().getView(i + v.getHeaderViewsCount(), null, v);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void answer(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(button).performClick();
+    }
+
+    /** The activity the screen started last, checked by class. */
+    protected static Intent started(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
