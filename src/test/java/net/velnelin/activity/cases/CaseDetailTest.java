@@ -54,6 +54,10 @@ public class CaseDetailTest extends CaseJobs {
                 started(a, SingleTouchImageViewActivity.class).getStringExtra("url"));
         bids.getAdapter().getView(0, null, bids).performClick();
         assertEquals(3, started(a, LookPersonInfoActivity.class).getIntExtra("userId", 0));
+        a.findViewById(R.id.call).performClick();
+        assertEquals("tel:13800000001", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 
         assertEquals(R.mipmap.follow, followIcon(a));
         a.findViewById(R.id.follow).performClick();
