@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dr.pay.common.PayClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velnelin.R;
@@ -180,6 +181,13 @@ public class MyCasesTest extends ServerTest {
         assertEquals("去支付", text(r, R.id.operator));
         r.findViewById(R.id.operator).performClick();
         waitToast("支付失败，请刷新重试");
+        PayClient.paid = true;
+        try {
+            r.findViewById(R.id.operator).performClick();
+            waitToast("支付成功");
+        } finally {
+            PayClient.paid = false;
+        }
         int id = NetworkRequest.getInstance().myPublishCases(1, 10, a.getId()).execute().body().getList().get(0).getId();
         assertEquals("0", task(id).getStatus());
         // cancelling the unpaid case and the open case 3 (20 from the balance back)
