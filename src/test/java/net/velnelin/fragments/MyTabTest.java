@@ -1,5 +1,6 @@
 package net.velnelin.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -62,7 +63,9 @@ public class MyTabTest extends ServerTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("deposit", intent.getStringExtra("from"));
         c.pause().stop();
-        back(main, loginScreen(intent, "13800000002"));
+        Activity login = loginScreen(intent, "13800000002");
+        assertEquals("deposit", shadowOf(login).getResultIntent().getStringExtra("From"));
+        back(main, login);
         c.restart().resume();
         waitText(R.id.name, "李四");
         assertEquals("￥300.0", text(R.id.money));

@@ -127,7 +127,7 @@ public class AccountTest extends ServerTest {
         shadowOf(caller).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
     }
 
-    /** Picks province p, its first city and that city's school s; returns the school's name. */
+    /** Picks province p, its first city and that city's school s, and hands the school back to the caller. */
     public static void pickSchool(Activity caller, int p, int s) throws Exception {
         Intent start = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity province = open(net.velnelin.activity.register.SelectProvinceActivity.class, start);
@@ -160,18 +160,28 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void loginFromTheHomeHeaderShowsTheUserOnHomeAndMyTab() throws Exception {
+    public void loginFromTheHomeHeaderOrAGatedTabShowsTheUser() throws Exception {
         ActivityController<StructureActivity> c = Robolectric.buildActivity(StructureActivity.class).setup();
         StructureActivity main = c.get();
-        View left = FragmentConstants.Tab.TAB_HOME.fragment.getView().findViewById(R.id.left);
-        assertEquals("登录", ((TextView) left).getText().toString());
+        TextView left = (TextView) FragmentConstants.Tab.TAB_HOME.fragment.getView().findViewById(R.id.left);
+        assertEquals("登录", left.getText().toString());
         left.performClick();
+        LoginActivity login = open(LoginActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        click(login, R.id.login, "请输入账号");
+        type(login, R.id.account, "13800000002");
+        click(login, R.id.login, "请输入密码");
+        login.findViewById(R.id.left).performClick();
+        back(main, login);
+        assertEquals("登录", left.getText().toString());
+
+        main.onFragmentTab(main.findViewById(R.id.tab_message));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         c.pause().stop();
-        LoginActivity login = loginScreen(intent, "13800000002");
+        login = loginScreen(intent, "13800000002");
+        assertEquals("msg", shadowOf(login).getResultIntent().getStringExtra("From"));
         back(main, login);
+        assertEquals("李四", left.getText().toString());
         c.restart().resume();
-        assertEquals("李四", ((TextView) left).getText().toString());
         assertEquals("复旦大学", text(main, R.id.title));
         assertEquals("13800000002", EMClient.getInstance().getCurrentUser());
         assertEquals("13800000002", ShareUtils.getInstance().getAccount(main));
@@ -274,10 +284,9 @@ public class AccountTest extends ServerTest {
                 new Intent().putExtra("web_url", url).putExtra("web_title", "校园悬赏")).setup().get();
         assertEquals("校园悬赏", text(web, R.id.title));
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
-        Intent doc = new Intent().putExtra("web_title", "免责申明").putExtra("other_type", 2);
-        assertTrue(page(Robolectric.buildActivity(WebHtmlActivity.class, doc).setup().get()).contains("平台不对任务内容负责"));
+        // the documents by type are shown in the register and about tests; a type the server lacks:
         ShadowToast.reset();
-        Robolectric.buildActivity(WebHtmlActivity.class, doc.putExtra("other_type", 9)).setup();
+        Robolectric.buildActivity(WebHtmlActivity.class, new Intent().putExtra("other_type", 9)).setup();
         answered();
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
