@@ -60,6 +60,13 @@ public class ProfileTest extends ServerTest {
         });
     }
 
+    /** The profile the server holds for the student. */
+    private static String saved(int id) throws Exception {
+        User u = NetworkRequest.getInstance().myInfo(id).execute().body().getObject();
+        return "|" + u.getNickname() + "|" + u.getSex() + "|" + u.getTelephone() + "|" + u.getSchoolName()
+                + "|" + u.getSpecialtyName() + "|" + u.getSchooling() + "|" + u.getEntryYear() + "|";
+    }
+
     @Test
     public void editProfileIsSavedAndShownInPersonalInfo() throws Exception {
         login("13800000001", "123456");
@@ -87,15 +94,23 @@ public class ProfileTest extends ServerTest {
         assertEquals("软件工程", text(edit, R.id.professor));
         click(edit, R.id.confirm, "资料修改成功");
 
-        User u = NetworkRequest.getInstance().myInfo(1).execute().body().getObject();
         String saved = "|张小三|女|13911111111|中山大学|软件工程|博士|2016-09-01|";
-        assertEquals(saved, "|" + u.getNickname() + "|" + u.getSex() + "|" + u.getTelephone() + "|" + u.getSchoolName()
-                + "|" + u.getSpecialtyName() + "|" + u.getSchooling() + "|" + u.getEntryYear() + "|");
+        assertEquals(saved, saved(1));
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         waitText(info, R.id.nickname, "张小三");
         for (int id : new int[]{R.id.sex, R.id.mobile, R.id.school, R.id.professor, R.id.level, R.id.year}) {
             assertTrue(text(info, id), saved.contains("|" + text(info, id) + "|"));
         }
+    }
+
+    /** What the user leaves alone keeps the stored value: school, specialty, level, year and sex. */
+    @Test
+    public void editProfileKeepsTheFieldsLeftAlone() throws Exception {
+        login("13800000002", "123456");
+        EditPersonActivity edit = Robolectric.buildActivity(EditPersonActivity.class).setup().get();
+        type(edit, R.id.nickname, "小李");
+        click(edit, R.id.confirm, "资料修改成功");
+        assertEquals("|小李|女|13800000002|复旦大学|软件工程|硕士|2015|", saved(2));
     }
 
     @Test
