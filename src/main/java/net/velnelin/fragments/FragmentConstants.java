@@ -117,7 +117,7 @@ public class FragmentConstants {
     public boolean popBackFragment() {
         boolean back = false;
         Stack<CampusFragment> stack = peekFragmentStack(mCurrentTab);
-        if (stack.size() != 0) {
+        if (stack.size() > 1) {
             CampusFragment destory = stack.pop();
             if (stack.size() != 0) {
                 FragmentTransaction ft = fm.beginTransaction();
@@ -194,7 +194,7 @@ public class FragmentConstants {
             ft.commit();
             //先hide掉当前的fragment
             FragmentTransaction transaction = fm.beginTransaction();
-            if (mCurrentTab != null) {
+            if (mCurrentTab != null && !tab.compare(mCurrentTab)) {
                 transaction.hide(peekFragmentStack(mCurrentTab).lastElement());
             }
             transaction.commit();
