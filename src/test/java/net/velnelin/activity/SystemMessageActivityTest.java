@@ -1,0 +1,90 @@
+package net.velnelin.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import net.velnelin.R;
+import net.velnelin.ServerTest;
+import net.velnelin.activity.home.StructureActivity;
+import net.velnelin.fragments.FragmentConstants.Tab;
+import net.velnelin.greendao.PushMessageService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SystemMessageActivityTest extends ServerTest {
+
+    /** Delivers a custom message the way the push service does. */
+    static void push(String text) throws Exception {
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        intent.setPackage("net.velnelin");
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, text);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
+    }
+
+    public static ListView rows(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.list)).getRefreshableView();
+    }
+
+    public static View row(ListView list, int i) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void pushIsStoredAnnouncedListedAndMarkedRead() throws Exception {
+        login("13800000001", "123456");
+        StructureActivity main = Robolectric.buildActivity(StructureActivity.class).setup().get();
+        main.findViewById(R.id.tab_message).performClick();
+        settle();
+        final ListView tab = rows(Tab.TAB_MSG.fragment.getView());
+        push("任务已被接单");
+        push("提现已到账");
+        View system = row(tab, 0);
+        assertEquals("系统消息", ((TextView) system.findViewById(R.id.name)).getText().toString());
+        assertEquals("2", ((TextView) system.findViewById(R.id.count)).getText().toString());
+
+        system.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
+        final ListView list = rows(screen.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        View newest = row(list, 0);
+        assertEquals("提现已到账", ((TextView) newest.findViewById(R.id.content)).getText().toString());
+        newest.performClick();
+        assertEquals(1, PushMessageService.getService(screen).getNotReadMessageCount("1"));
+
+        main.sendBroadcast(new Intent(net.velnelin.CampusApplication.MESSAGE_BROADCAST_ACTION));
+        settle();
+        assertEquals("1", ((TextView) row(tab, 0).findViewById(R.id.count)).getText().toString());
+    }
+
+    @Test
+    public void unreadCountIsPerUserAndNothingIsStoredWithoutLogin() throws Exception {
+        push("无人登录");
+        login("13800000001", "123456");
+        push("给张三");
+        login("13800000002", "123456");
+        push("给李四");
+        push("再给李四");
+        PushMessageService service = PushMessageService.getService(RuntimeEnvironment.getApplication());
+        assertEquals(1, service.getNotReadMessageCount("1"));
+        assertEquals(2, service.getNotReadMessageCount("2"));
+        assertEquals(1, service.getAllMessage("1").size());
+        assertEquals("再给李四", service.getAllMessage("2").get(0).getContent());
+    }
+}

@@ -1,0 +1,122 @@
+package net.velnelin.activity.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import net.velnelin.CampusApplication;
+import net.velnelin.R;
+import net.velnelin.ServerTest;
+import net.velnelin.fragments.FragmentConstants;
+import net.velnelin.fragments.FragmentConstants.Tab;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StructureActivityTest extends ServerTest {
+
+    @Test
+    public void tabsPublishLocationRefreshAndBackTwice() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.52);
+        fix.setLongitude(114.31);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StructureActivity main = Robolectric.buildActivity(StructureActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        assertEquals(30.52, CampusApplication.getInstance().getCurrent().latitude, 1e-9);
+        assertEquals(114.31, CampusApplication.getInstance().getCurrent().longitude, 1e-9);
+
+        tab(main, Tab.TAB_RANK);
+        tab(main, Tab.TAB_MY);
+        tab(main, Tab.TAB_HOME);
+        // not logged in: the message tab and the publish choices ask for login first
+        main.findViewById(R.id.tab_message).performClick();
+        ShadowActivity.IntentForResult gate = shadow.getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), gate.intent.getComponent().getClassName());
+        assertEquals(100, gate.requestCode);
+        assertEquals("home", FragmentConstants.getInstances().getCurrentTab());
+        View overlay = main.findViewById(R.id.publish);
+        main.findViewById(R.id.tab_publish).performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        main.findViewById(R.id.publish_money).performClick();
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        login("13800000001", "123456");
+        int[] choices = {R.id.publish_money, R.id.publish_money_reward};
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.tab_publish).performClick();
+            main.findViewById(choices[i]).performClick();
+            Intent publish = shadow.getNextStartedActivity();
+            assertEquals(PublishCaseActivity.class.getName(), publish.getComponent().getClassName());
+            assertEquals(i + 1, publish.getIntExtra("type", 0));
+            assertEquals(View.GONE, overlay.getVisibility());
+        }
+        main.findViewById(R.id.tab_publish).performClick();
+        tab(main, Tab.TAB_MSG);
+        assertEquals(View.GONE, overlay.getVisibility());
+        PullToRefreshListView list = (PullToRefreshListView) Tab.TAB_MSG.fragment.getView().findViewById(R.id.list);
+        waitFor(() -> rows(list) == 1);
+
+        // a message broadcast refreshes the shown tab: a new conversation appears
+        chatAs("13800000002");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "13800000001"));
+        chatAs("13800000001");
+        main.sendBroadcast(new Intent(CampusApplication.MESSAGE_BROADCAST_ACTION));
+        waitFor(() -> rows(list) == 2);
+
+        main.onBackPressed();
+        assertEquals("再点击back将退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertFalse(CampusApplication.getInstance().checkLogin());
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        android.widget.ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    public static void chatAs(String account) {
+        EMClient.getInstance().login(account, "123456", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    private static void tab(StructureActivity main, Tab tab) throws Exception {
+        main.findViewById(tab.id).performClick();
+        settle();
+        assertEquals(tab.name, FragmentConstants.getInstances().getCurrentTab());
+        for (Tab other : Tab.values()) {
+            assertEquals(other == tab, main.findViewById(other.buttonId).isSelected());
+            if (other.fragment != null) {
+                assertEquals(other == tab, other.fragment.isVisible());
+            }
+        }
+    }
+}
