@@ -86,8 +86,8 @@ public class SystemMessageAdapter extends BaseListView2Adapter<PushMessage>
                 // With a null callback the Runnable does nothing.
                 if(callback != null){
                     // The user id is looked up as a string. getUser_2 must not return null at this
-                    // point.
-                    callback.onDataBack(pushMessageService.getAllMessage("" + CampusApplication.getInstance().getUser_2().getId()));
+                    // point. Page 1 holds all of them, so a later page brings none.
+                    callback.onDataBack(page != 1 ? null : pushMessageService.getAllMessage("" + CampusApplication.getInstance().getUser_2().getId()));
                 }
             }
         };

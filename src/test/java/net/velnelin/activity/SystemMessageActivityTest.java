@@ -1,6 +1,8 @@
 package net.velnelin.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import net.velnelin.greendao.PushMessageService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,6 +47,10 @@ public class SystemMessageActivityTest extends ServerTest {
         return adapter.getView(i + list.getHeaderViewsCount(), null, list);
     }
 
+    static int size(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void pushIsStoredAnnouncedListedAndMarkedRead() throws Exception {
         login("13800000001", "123456");
@@ -62,7 +69,7 @@ public class SystemMessageActivityTest extends ServerTest {
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
         SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
         final ListView list = rows(screen.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        waitFor(() -> size(list) == 2);
         View newest = row(list, 0);
         assertEquals("提现已到账", ((TextView) newest.findViewById(R.id.content)).getText().toString());
         newest.performClick();
@@ -86,5 +93,26 @@ public class SystemMessageActivityTest extends ServerTest {
         assertEquals(2, service.getNotReadMessageCount("2"));
         assertEquals(1, service.getAllMessage("1").size());
         assertEquals("再给李四", service.getAllMessage("2").get(0).getContent());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void pullingUpAFullPageRepeatsNoMessage() throws Exception {
+        login("13800000001", "123456");
+        for (int i = 0; i < 10; i++) {
+            push("消息" + i);
+        }
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().visible().get();
+        settle();
+        View pull = screen.findViewById(R.id.list);
+        assertEquals(10, size(rows(pull.getRootView())));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 800 - i * 30, 0));
+        }
+        settle();
+        settle();
+        assertEquals(10, size(rows(pull.getRootView())));
     }
 }
