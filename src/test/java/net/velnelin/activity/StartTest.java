@@ -7,10 +7,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import net.velnelin.R;
 import net.velnelin.ServerTest;
+import net.velnelin.activity.cases.CaseConfirmDetailActivity;
+import net.velnelin.activity.home.LookProtocalActivity;
 import net.velnelin.activity.home.StructureActivity;
+import net.velnelin.network.NetworkRequest;
 import net.velnelin.fragments.FragmentConstants;
 
 import org.junit.Test;
@@ -61,6 +65,19 @@ public class StartTest extends ServerTest {
             Activity started = Robolectric.buildActivity(type, new Intent()).setup().get();
             settle();
             assertTrue(activity.name, started.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+        }
+    }
+
+    @Test
+    public void protocolAndCaseConfirmScreensOpenWithTheirLayouts() throws Exception {
+        Activity protocol = Robolectric.buildActivity(LookProtocalActivity.class).setup().get();
+        assertEquals("校园协议", ((TextView) protocol.findViewById(R.id.title)).getText().toString());
+        Intent withCase = new Intent().putExtra("case_extra", NetworkRequest.getInstance().findCases(1, 1).execute().body().getObject());
+        Intent[] intents = {new Intent(), withCase};
+        for (int i = 0; i < 2; i++) {
+            Activity confirm = Robolectric.buildActivity(CaseConfirmDetailActivity.class, intents[i]).setup().get();
+            assertEquals("任务确认", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+            assertEquals(i == 1, confirm.findViewById(R.id.bid).hasOnClickListeners());
         }
     }
 }
