@@ -19,6 +19,7 @@ import net.velnelin.greendao.PushMessageService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cn.jpush.android.api.JPushInterface;
@@ -47,14 +48,15 @@ public class SystemMessageActivityTest extends ServerTest {
         return adapter.getView(i + list.getHeaderViewsCount(), null, list);
     }
 
-    static int size(ListView list) {
+    public static int size(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
     public void pushIsStoredAnnouncedListedAndMarkedRead() throws Exception {
         login("13800000001", "123456");
-        StructureActivity main = Robolectric.buildActivity(StructureActivity.class).setup().get();
+        ActivityController<StructureActivity> host = Robolectric.buildActivity(StructureActivity.class).setup();
+        StructureActivity main = host.get();
         main.findViewById(R.id.tab_message).performClick();
         settle();
         final ListView tab = rows(Tab.TAB_MSG.fragment.getView());
@@ -65,6 +67,7 @@ public class SystemMessageActivityTest extends ServerTest {
         assertEquals("2", ((TextView) system.findViewById(R.id.count)).getText().toString());
 
         system.performClick();
+        host.pause().stop();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
         SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
@@ -75,7 +78,7 @@ public class SystemMessageActivityTest extends ServerTest {
         newest.performClick();
         assertEquals(1, PushMessageService.getService(screen).getNotReadMessageCount("1"));
 
-        main.sendBroadcast(new Intent(net.velnelin.CampusApplication.MESSAGE_BROADCAST_ACTION));
+        host.restart().resume();
         settle();
         assertEquals("1", ((TextView) row(tab, 0).findViewById(R.id.count)).getText().toString());
     }

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velnelin.CampusApplication;
 import net.velnelin.R;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import static net.velnelin.activity.SystemMessageActivityTest.rows;
+import static net.velnelin.activity.SystemMessageActivityTest.size;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +38,7 @@ public class StructureActivityTest extends ServerTest {
 
     @Test
     public void tabsPublishLocationRefreshAndBackTwice() throws Exception {
+        freshChat();
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.52);
@@ -60,6 +67,7 @@ public class StructureActivityTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         login("13800000001", "123456");
+        chatAs("13800000001");
         int[] choices = {R.id.publish_money, R.id.publish_money_reward};
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.tab_publish).performClick();
@@ -72,27 +80,34 @@ public class StructureActivityTest extends ServerTest {
         main.findViewById(R.id.tab_publish).performClick();
         tab(main, Tab.TAB_MSG);
         assertEquals(View.GONE, overlay.getVisibility());
-        PullToRefreshListView list = (PullToRefreshListView) Tab.TAB_MSG.fragment.getView().findViewById(R.id.list);
-        waitFor(() -> rows(list) == 1);
+        ListView list = rows(Tab.TAB_MSG.fragment.getView());
+        waitFor(() -> size(list) == 1);
 
         // a message broadcast refreshes the shown tab: a new conversation appears
         chatAs("13800000002");
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "13800000001"));
         chatAs("13800000001");
         main.sendBroadcast(new Intent(CampusApplication.MESSAGE_BROADCAST_ACTION));
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> size(list) == 2);
 
         main.onBackPressed();
         assertEquals("再点击back将退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        tab(main, Tab.TAB_MY);
+        main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertFalse(CampusApplication.getInstance().checkLogin());
     }
 
-    private static int rows(PullToRefreshListView list) {
-        android.widget.ListView lv = list.getRefreshableView();
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    /** The chat stand-in keeps its conversations for the whole JVM: each chat test starts it empty. */
+    public static void freshChat() throws Exception {
+        Field manager = EMClient.class.getDeclaredField("chatManager");
+        manager.setAccessible(true);
+        Constructor<EMChatManager> create = EMChatManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        manager.set(EMClient.getInstance(), create.newInstance());
     }
 
     public static void chatAs(String account) {
