@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +62,7 @@ public class BackendServer {
         BackendServer s = new BackendServer();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::handle);
+        s.http.setExecutor(Executors.newCachedThreadPool());
         s.base = "http://127.0.0.1:" + s.port() + "/";
         s.routes();
         s.reset();
@@ -122,6 +124,7 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath().substring(1), type = "application/json; charset=utf-8";
         int code = 200;
         byte[] out;
+        Map<String, String> p = path.startsWith("files/") ? null : params(ex);
         synchronized (this) {
             if (path.startsWith("files/")) {
                 out = files.get(path.substring(6));
@@ -135,7 +138,7 @@ public class BackendServer {
                 try {
                     Api api = routes.get(path);
                     check(api != null, "no such call: " + path);
-                    JsonElement data = api.call(params(ex));
+                    JsonElement data = api.call(p);
                     r.addProperty("state", true);
                     r.addProperty("message", "成功");
                     r.add("data", data);
@@ -147,6 +150,7 @@ public class BackendServer {
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         ex.getResponseBody().write(out);
         ex.close();

@@ -2,6 +2,7 @@ package net.velnelin;
 
 import android.os.Looper;
 
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 
 import net.velnelin.entity.User;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -50,6 +53,11 @@ public abstract class ServerTest {
         FragmentConstants.getInstances().reset();
         CampusApplication.count = 0;
         EMClient.getInstance().logout(true);
+        Field chat = EMClient.class.getDeclaredField("chatManager");
+        chat.setAccessible(true);
+        Constructor<EMChatManager> empty = EMChatManager.class.getDeclaredConstructor();
+        empty.setAccessible(true);
+        chat.set(EMClient.getInstance(), empty.newInstance());
     }
 
     /** Runs the main looper until the condition holds (the server answers on another thread). */

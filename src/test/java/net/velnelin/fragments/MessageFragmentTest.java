@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import static net.velnelin.activity.SystemMessageActivityTest.row;
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
 import static net.velnelin.activity.home.StructureActivityTest.chatAs;
-import static net.velnelin.activity.home.StructureActivityTest.freshChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ public class MessageFragmentTest extends ServerTest {
 
     @Test
     public void conversationsAreListedWithUnreadCountsAndOpenTheChat() throws Exception {
-        freshChat();
         chatAs("13800000002");
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "13800000001"));
         chatAs("13800000003");

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
 import static net.velnelin.activity.SystemMessageActivityTest.size;
@@ -38,7 +35,6 @@ public class StructureActivityTest extends ServerTest {
 
     @Test
     public void tabsPublishLocationRefreshAndBackTwice() throws Exception {
-        freshChat();
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.52);
@@ -102,14 +98,6 @@ public class StructureActivityTest extends ServerTest {
     }
 
     /** The chat stand-in keeps its conversations for the whole JVM: each chat test starts it empty. */
-    public static void freshChat() throws Exception {
-        Field manager = EMClient.class.getDeclaredField("chatManager");
-        manager.setAccessible(true);
-        Constructor<EMChatManager> create = EMChatManager.class.getDeclaredConstructor();
-        create.setAccessible(true);
-        manager.set(EMClient.getInstance(), create.newInstance());
-    }
-
     public static void chatAs(String account) {
         EMClient.getInstance().login(account, "123456", new EMCallBack() {
             public void onSuccess() {

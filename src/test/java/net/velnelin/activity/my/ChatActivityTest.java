@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import static net.velnelin.activity.SystemMessageActivityTest.row;
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
 import static net.velnelin.activity.home.StructureActivityTest.chatAs;
-import static net.velnelin.activity.home.StructureActivityTest.freshChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ public class ChatActivityTest extends ServerTest {
 
     @Test
     public void chatFromProfileIsSentAndListedUnderTheNickname() throws Exception {
-        freshChat();
         login("13800000001", "123456");
         chatAs("13800000001");
         Intent look = new Intent().putExtra("userId", 2);
