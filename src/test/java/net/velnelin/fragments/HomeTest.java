@@ -1,8 +1,6 @@
 package net.velnelin.fragments;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
@@ -23,7 +21,6 @@ import net.velnelin.network.NetworkRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -47,13 +44,7 @@ public class HomeTest extends CaseJobs {
     @Test
     public void homeShowsTheServersBannersAndOpenCasesAndOpensThem() throws Exception {
         login("13800000001", "123456");
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.99);
-        fix.setLongitude(116.40);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locationFix(39.99, 116.40);
         StructureActivity main = home();
         final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);

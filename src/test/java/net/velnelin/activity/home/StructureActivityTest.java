@@ -1,9 +1,7 @@
 package net.velnelin.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +17,6 @@ import net.velnelin.fragments.FragmentConstants.Tab;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +32,7 @@ public class StructureActivityTest extends ServerTest {
 
     @Test
     public void tabsPublishLocationRefreshAndBackTwice() throws Exception {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.52);
-        fix.setLongitude(114.31);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locationFix(30.52, 114.31);
         StructureActivity main = Robolectric.buildActivity(StructureActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(main);
         assertEquals(30.52, CampusApplication.getInstance().getCurrent().latitude, 1e-9);
