@@ -1,6 +1,6 @@
 // Stand-in for the push SDK's entry point: gives this install a stable registration id (kept in
 // SharedPreferences). It delivers nothing by itself: a custom message arrives as a broadcast with
-// ACTION_MESSAGE_RECEIVED carrying EXTRA_MESSAGE (and EXTRA_TITLE).
+// ACTION_MESSAGE_RECEIVED carrying EXTRA_MESSAGE.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import java.util.UUID;
 public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 
     /** Registers this install: its registration id is made once and kept. */
     public static void init(Context context) {
