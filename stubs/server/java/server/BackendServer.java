@@ -443,7 +443,7 @@ public class BackendServer {
                     "latitude", pd(p, "latitude"), "longitude", pd(p, "longitude"), "balanceNum", balance, "status", due > 0 ? "0" : "1"));
             t.addProperty("code", new SimpleDateFormat("'RW'yyyyMMddHHmmss").format(new Date()) + i(t, "id"));
             if (balance > 0) move(uid, -balance, i(t, "id"), "发布任务：" + s(t, "name"));
-            return obj("status", due <= 0, "payMoney", due, "code", s(t, "code"));
+            return obj("id", i(t, "id"), "status", due <= 0, "payMoney", due, "code", s(t, "code"));
         });
         routes.put("task/list", p -> {
             List<JsonObject> l = new ArrayList<>();

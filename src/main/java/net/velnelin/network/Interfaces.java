@@ -270,7 +270,8 @@ public interface Interfaces {
      * @param file
      * @return
      */
-    @GET("taskimage/add")
+    @Multipart
+    @POST("taskimage/add")
     Call<BaseHeader> addCaseImage(@Part("taskId") int caseId, @Part("image\"; filename=\"image.jpg") RequestBody file);
 
     /**

@@ -23,6 +23,7 @@ import com.dr.pay.common.OnPayListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.multi_image_selector.MultiImageSelectorActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +32,13 @@ import net.velnelin.R;
 import net.velnelin.dialog.PublishDialog;
 import net.velnelin.dialog.SelectCategoryDialog;
 import net.velnelin.entity.PayEntity;
+import net.velnelin.network.BaseHeader;
 import net.velnelin.network.BaseObjectType;
 import net.velnelin.network.NetworkRequest;
 import net.velnelin.pay.MobilePay;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -266,6 +270,20 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
                     public void onResponse(Call<BaseObjectType<PayEntity>> call, Response<BaseObjectType<PayEntity>> response) {
                         if (response != null && response.body() != null && response.body().state) {
                             Toast.makeText(PublishCaseActivity.this, "发布任务成功", Toast.LENGTH_SHORT).show();
+                            for (String file : files) {
+                                NetworkRequest.getInstance().addCaseImage(response.body().data.getId(),
+                                        RequestBody.create(MediaType.parse("image/png"), new File(file))).enqueue(new retrofit2.Callback<BaseHeader>() {
+                                    @Override
+                                    public void onResponse(Call<BaseHeader> call, Response<BaseHeader> response) {
+
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<BaseHeader> call, Throwable t) {
+
+                                    }
+                                });
+                            }
                             if (!response.body().data.isStatus() && response.body().data.getPayMoney() != 0) {
                                 payCases(response.body().data.getCode(), response.body().data.getPayMoney());
                             } else {

@@ -14,6 +14,7 @@ import com.utils.multi_image_selector.MultiImageSelectorActivity;
 import net.velnelin.CampusApplication;
 import net.velnelin.CaseJobs;
 import net.velnelin.R;
+import net.velnelin.entity.CaseImage;
 import net.velnelin.entity.Cases;
 import net.velnelin.network.NetworkRequest;
 
@@ -22,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +73,13 @@ public class PublishCaseTest extends CaseJobs {
         assertEquals("咨询", text(a, R.id.category));
 
         LinearLayout images = (LinearLayout) a.findViewById(R.id.images);
-        for (String file : new String[]{"/sdcard/a.jpg", "/sdcard/b.jpg"}) {
-            a.findViewById(R.id.add).performClick();
-            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-            assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-            shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file))));
-        }
+        a.findViewById(R.id.add).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/a.jpg"))));
+        a.findViewById(R.id.add).performClick();
+        File picture = AccountTest.pick(a);
         assertEquals(2, images.getChildCount());
         images.getChildAt(0).findViewById(R.id.close).performClick();
         assertEquals(1, images.getChildCount());
@@ -99,6 +104,11 @@ public class PublishCaseTest extends CaseJobs {
         assertEquals(20, c.getExtra(), 0);
         assertEquals(39.99, c.getLatitude(), 0);
         assertEquals(420, balance(1), 0);
+        // the picture left on the screen is stored with the case and served back as it was
+        waitFor(() -> !NetworkRequest.getInstance().getCaseImages(c.getId()).execute().body().getList().isEmpty());
+        List<CaseImage> stored = NetworkRequest.getInstance().getCaseImages(c.getId()).execute().body().getList();
+        assertEquals(1, stored.size());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(stored.get(0).getImage()));
     }
 
     @Test

@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -128,12 +125,7 @@ public class ProfileTest extends ServerTest {
         });
         String face = NetworkRequest.getInstance().myInfo(2).execute().body().getObject().getFaceImage();
         assertTrue(face, !face.equals(old) && face.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
-        InputStream in = new URL(face).openStream();
-        byte[] served = new byte[(int) file.length() + 1];
-        int n = 0;
-        for (int r; (r = in.read(served, n, served.length - n)) > 0; ) n += r;
-        in.close();
-        assertArrayEquals(Files.readAllBytes(file.toPath()), Arrays.copyOf(served, n));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), served(face));
 
         info.findViewById(R.id.right).performClick();
         assertEquals(EditPersonActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
