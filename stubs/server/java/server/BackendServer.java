@@ -591,7 +591,6 @@ public class BackendServer {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject w : all("withdraws", x -> i(x, "studentId") == i(st, "id"))) {
                 JsonObject v = w.deepCopy();
-                v.addProperty("amount", Math.round(d(w, "amount")));  // DepositItem reads a whole number
                 v.addProperty("rowno", l.size() + 1);
                 for (String k : new String[]{"nickname", "telephone", "loginAccount", "faceImage"}) v.addProperty(k, s(st, k));
                 l.add(v);

@@ -9,9 +9,9 @@ public class DepositItem {
 	private String alipayAccount;
 
 	/**
-	 * A whole int amount, unlike the double amounts in Income and User.
+	 * The amount withdrawn, a double as in Income and User.
 	 */
-	private int amount;
+	private double amount;
 
 	private String createTime;
 
@@ -43,7 +43,7 @@ public class DepositItem {
 		this.alipayAccount = alipayAccount;
 	}
 
-	public void setAmount(int amount) {
+	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 
@@ -91,7 +91,7 @@ public class DepositItem {
 		return alipayAccount;
 	}
 
-	public int getAmount() {
+	public double getAmount() {
 		return amount;
 	}
 

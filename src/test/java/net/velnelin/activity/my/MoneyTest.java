@@ -69,7 +69,7 @@ public class MoneyTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         settle();
         assertEquals(500.0, balance(1), 0.001);
-        assertNull(withdraw(a, "120"));
+        assertNull(withdraw(a, "123.45"));
         ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
         final Activity deposit = a;
         waitFor(new Callable<Boolean>() {
@@ -78,7 +78,7 @@ public class MoneyTest extends ServerTest {
             }
         });
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(380.0, balance(1), 0.001);
+        assertEquals(376.55, balance(1), 0.001);
 
         a.findViewById(R.id.right).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class MoneyTest extends ServerTest {
         });
         TextView row = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.status);
         assertEquals("提现中", row.getText().toString());
-        assertEquals("提现金额：￥120", ((TextView) ((android.view.View) row.getParent()).findViewById(R.id.money)).getText().toString());
+        assertEquals("提现金额：￥123.45", ((TextView) ((android.view.View) row.getParent()).findViewById(R.id.money)).getText().toString());
     }
 
     @Test
