@@ -104,7 +104,7 @@ public class CategoryCaseAdapter extends BaseListViewAdapter<Cases> {
             ImageLoaderUtils.initImageView(picture, cases.getFaceImage());
             name.setText(TextUtils.isEmpty(cases.getNickname()) ? cases.getTelephone() : cases.getNickname());
             caseName.setText(cases.getName());
-            if (cases.getPrincipal() == 0) caseMoney.setVisibility(View.GONE);
+            caseMoney.setVisibility(cases.getPrincipal() == 0 ? View.GONE : View.VISIBLE);
             caseMoney.setText("本金：￥" + cases.getPrincipal());
             caseReward.setText("赏金：￥" + cases.getExtra());
             datetime.setText(cases.getCreateTime());

@@ -151,9 +151,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
             this.cases = cases;
             ImageLoaderUtils.initImageView(picture, cases.getFaceImage());
             caseName.setText(cases.getName());
-            if (cases.getPrincipal() == 0) {
-                caseMoney.setVisibility(View.GONE);
-            }
+            caseMoney.setVisibility(cases.getPrincipal() == 0 ? View.GONE : View.VISIBLE);
             caseMoney.setText("本金：￥" + cases.getPrincipal());
             caseReward.setText("赏金：￥" + cases.getExtra());
             updateCancel(cancel, cases);

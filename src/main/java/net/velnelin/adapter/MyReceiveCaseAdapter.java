@@ -99,10 +99,8 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
             this.cases = cases;
             ImageLoaderUtils.initImageView(picture, cases.getFaceImage());
             caseName.setText(cases.getName());
-            // A zero principal hides the principal line. The text is still set either way.
-            if (cases.getPrincipal() == 0) {
-                caseMoney.setVisibility(View.GONE);
-            }
+            // A zero principal hides the principal line, any other shows it. The text is still set either way.
+            caseMoney.setVisibility(cases.getPrincipal() == 0 ? View.GONE : View.VISIBLE);
             caseMoney.setText("本金：￥" + cases.getPrincipal());
             caseReward.setText("赏金：￥" + cases.getExtra());
 

@@ -14,6 +14,8 @@ import net.velnelin.entity.Cases;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 public class CaseAdaptersTest extends ServerTest {
@@ -46,6 +48,24 @@ public class CaseAdaptersTest extends ServerTest {
             assertEquals(published[k], row(publish, status, 2));
             assertEquals(won[k], row(receive, status, 2));
             assertEquals(status + (status.equals("1") ? " 竞标中||" : " 未中标||"), row(receive, status, 3));
+        }
+    }
+
+    /** A row drawn for a case without principal and then reused for one with principal shows the principal line. */
+    @Test
+    public void aReusedRowShowsThePrincipalAgain() throws Exception {
+        login("13800000002", "123456");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshListView list = new PullToRefreshListView(a);
+        for (BaseListViewAdapter<Cases> adapter : Arrays.asList(new CategoryCaseAdapter(list, a, 1),
+                new MyPublishCaseAdapter(list, a), new MyReceiveCaseAdapter(list, a))) {
+            adapter.entities.clear();
+            for (String principal : new String[]{"0", "60"}) {
+                adapter.entities.add(new Gson().fromJson("{status:'1',type:'1',principal:" + principal + "}", Cases.class));
+            }
+            View v = adapter.getView(0, null, null);
+            assertEquals("", text(v, R.id.case_money));
+            assertEquals("本金：￥60.0", text(adapter.getView(1, v, null), R.id.case_money));
         }
     }
 }
