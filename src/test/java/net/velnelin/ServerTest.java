@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -49,8 +50,8 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("campus.server_url", "http://127.0.0.1:" + server.port() + "/");
         }
+        System.setProperty("campus.server_url", "http://127.0.0.1:" + server.port() + "/");
         server.reset();
         // Each test is a new start of the app: the process-wide tab fragments and tab state are new.
         FragmentConstants.Tab.TAB_HOME.fragment = new HomeFragment();
@@ -98,6 +99,13 @@ public abstract class ServerTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Points the app at a port where nothing listens: each request fails as with no network. */
+    protected static void offline() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("campus.server_url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
     }
 
     /** The bytes the server serves at that URL. */

@@ -2,6 +2,7 @@ package net.velnelin.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,5 +28,13 @@ public class ViewUtils {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, "分享"));
+    }
+
+    /**
+     * True for a number field that holds no number: empty, or only the decimal point that a
+     * numberDecimal field lets through.
+     */
+    public static boolean isEmptyNumber(String text) {
+        return TextUtils.isEmpty(text) || ".".equals(text);
     }
 }

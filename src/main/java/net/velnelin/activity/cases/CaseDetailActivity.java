@@ -171,7 +171,8 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<Cases>> call, Throwable t) {
-
+                Toast.makeText(CaseDetailActivity.this,"加载任务失败",Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -324,6 +325,10 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
 
     @Override
     protected void perform(View v) {
+        // Until the case has arrived only share works.
+        if (cases == null && v.getId() != R.id.share) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.picture:
                 Intent intent = new Intent(this, LookPersonInfoActivity.class);

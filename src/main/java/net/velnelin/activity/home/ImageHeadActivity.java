@@ -144,7 +144,7 @@ public abstract class ImageHeadActivity extends AppCompatActivity implements Vie
                 from = data.getExtras().getString("From", "");
             }
 
-            if (requestCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 loginCallback(from, null);
             } else {
                 User temp = null;

@@ -36,6 +36,7 @@ import net.velnelin.network.BaseHeader;
 import net.velnelin.network.BaseObjectType;
 import net.velnelin.network.NetworkRequest;
 import net.velnelin.pay.MobilePay;
+import net.velnelin.tools.ViewUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -107,14 +108,14 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
             @Override
             public void afterTextChanged(Editable s) {
                 double blance = 0;
-                if (!TextUtils.isEmpty(s.toString())) {
+                if (!ViewUtils.isEmptyNumber(s.toString())) {
                     blance = Double.parseDouble(s.toString());
                 }
                 double total = 0;
-                if (!TextUtils.isEmpty(reward.getText().toString())) {
+                if (!ViewUtils.isEmptyNumber(reward.getText().toString())) {
                     total += Double.parseDouble(reward.getText().toString());
                 }
-                if (type == 2 && !TextUtils.isEmpty(money.getText().toString())) {
+                if (type == 2 && !ViewUtils.isEmptyNumber(money.getText().toString())) {
                     total += Double.parseDouble(money.getText().toString());
                 }
                 if (blance > total) {
@@ -170,7 +171,7 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
     private void choosePhoto() {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        intent.putExtra("max_select_count", 9);
+        intent.putExtra("max_select_count", 3 - files.size());
         intent.putExtra("select_count_mode", 0);
         startActivityForResult(intent, 500);
     }
@@ -182,9 +183,8 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
             if (requestCode == 500) {
                 // 获取返回的图片列表
                 List<String> paths = data.getStringArrayListExtra("select_result");
-                if (paths != null && paths.size() > 0) {
-                    String imgFile = paths.get(0);
-                    addImage(imgFile);
+                for (int i = 0; paths != null && i < paths.size() && files.size() < 3; i++) {
+                    addImage(paths.get(i));
                 }
             }
         }
@@ -223,14 +223,14 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
             return;
         }
 
-        if (TextUtils.isEmpty(reward.getText().toString())) {
+        if (ViewUtils.isEmptyNumber(reward.getText().toString())) {
             Toast.makeText(this, "请输入赏金", Toast.LENGTH_SHORT).show();
             return;
         }
 
         boolean alipay_type = pay_type.getCheckedRadioButtonId() == R.id.alipay_type;
         double blanceValue = 0;
-        if (!alipay_type && !TextUtils.isEmpty(balance.getText().toString())) {
+        if (!alipay_type && !ViewUtils.isEmptyNumber(balance.getText().toString())) {
             blanceValue = Double.parseDouble(balance.getText().toString());
         }
         if (CampusApplication.getInstance().getUser_2().getAmount() < blanceValue) {
@@ -241,7 +241,7 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
         final double str_reward = Double.parseDouble(reward.getText().toString());
         double str_money = 0;
         if (type == 2) {
-            if (TextUtils.isEmpty(money.getText().toString())) {
+            if (ViewUtils.isEmptyNumber(money.getText().toString())) {
                 Toast.makeText(this, "请输入本金", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -300,7 +300,8 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
 
                     @Override
                     public void onFailure(Call<BaseObjectType<PayEntity>> call, Throwable t) {
-
+                        Toast.makeText(PublishCaseActivity.this, "发布任务失败", Toast.LENGTH_SHORT).show();
+                        hideProgress();
                     }
                 });
             }

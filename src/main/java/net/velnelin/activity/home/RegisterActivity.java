@@ -182,6 +182,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void checkKey() {
+        if (!((CheckBox) findViewById(R.id.protocal)).isChecked()) {
+            Toast.makeText(this, "请先同意校园协议", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String newCode = key.getText().toString();
         if (TextUtils.isEmpty(newCode)) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -241,5 +245,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void exitRegister() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
     }
 }

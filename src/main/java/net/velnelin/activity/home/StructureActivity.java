@@ -176,7 +176,7 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 			if (data != null) {
 				from = data.getExtras().getString("From", "");
 			}
-			if (requestCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				FragmentConstants.getInstances().popCurrentFragment().loginCallback(from, null);
 			} else {
 				User temp = null;

@@ -146,7 +146,7 @@ public abstract class TextHeadActivity extends AppCompatActivity implements View
 			if (data != null) {
 				from = data.getExtras().getString("From", "");
 			}
-			if (requestCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				loginCallback(from, null);
 			} else {
 				User temp = null;

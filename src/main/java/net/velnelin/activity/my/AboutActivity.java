@@ -56,8 +56,8 @@ public class AboutActivity extends ImageHeadActivity {
                 // No recipient or package is set, so the app the user picks for plain-text
                 // ACTION_SEND decides where the text goes.
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.putExtra("subject", "我想说点什么");
-                sendIntent.putExtra("body", "以下是我的描述");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "我想说点什么");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "以下是我的描述");
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
                 break;

@@ -17,6 +17,7 @@ import net.velnelin.entity.User;
 import net.velnelin.network.BaseHeader;
 import net.velnelin.network.NetworkRequest;
 import net.velnelin.network.ProgressRequestCallback;
+import net.velnelin.tools.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -72,6 +73,9 @@ public class DepositActivity extends ImageHeadActivity {
     }
 
     private void depositAll() {
+        if (!checkLoginAndGoto("deposit")) {
+            return;
+        }
         User user = CampusApplication.getInstance().getUser_2();
         // Fills the field with the whole balance at two decimals, e.g. a balance of 88.5 becomes
         // "88.50".
@@ -81,8 +85,12 @@ public class DepositActivity extends ImageHeadActivity {
     /**
      * Checks run in this order and stop at the first failure: a bound account, a non-empty nonzero
      * amount, at least 50, and no more than the balance. Only then is the confirm dialog shown.
+     * Without a logged-in user the login screen comes first.
      */
     private void deposit() {
+        if (!checkLoginAndGoto("deposit")) {
+            return;
+        }
         final User user = CampusApplication.getInstance().getUser_2();
         if (TextUtils.isEmpty(user.getAlipayAccount())) {
             Toast.makeText(this, "请先绑定您的支付宝账户", Toast.LENGTH_SHORT).show();
@@ -90,7 +98,7 @@ public class DepositActivity extends ImageHeadActivity {
         }
 
         final String str_money = money.getText().toString();
-        if (TextUtils.isEmpty(str_money) || Double.parseDouble(str_money) == 0) {
+        if (ViewUtils.isEmptyNumber(str_money) || Double.parseDouble(str_money) == 0) {
             Toast.makeText(this, "请输入您要提现金额", Toast.LENGTH_SHORT).show();
             return;
         }

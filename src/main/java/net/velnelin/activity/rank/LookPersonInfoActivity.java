@@ -133,6 +133,10 @@ public class LookPersonInfoActivity extends ImageHeadActivity {
 
    @Override
    protected void perform(View v) {
+      // Nothing to act on until the profile has arrived.
+      if (user == null) {
+         return;
+      }
       switch (v.getId()) {
          case R.id.follow:
             handleFollow();

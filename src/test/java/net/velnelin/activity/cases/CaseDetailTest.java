@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CaseDetailTest extends CaseJobs {
@@ -83,5 +84,17 @@ public class CaseDetailTest extends CaseJobs {
         assertEquals("您不能竞标您自己的任务", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(2, NetworkRequest.getInstance().getBids(1).execute().body().getSize());
+    }
+
+    @Test
+    public void withoutTheCaseTheButtonsDoNothingAndAFailedLoadClosesTheScreen() throws Exception {
+        offline();
+        final CaseDetailActivity a = Robolectric.buildActivity(CaseDetailActivity.class,
+                new Intent().putExtra("case_extra", 1)).setup().get();
+        for (int button : new int[]{R.id.picture, R.id.call, R.id.bid})
+            a.findViewById(button).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("加载任务失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -216,6 +217,7 @@ public class AccountTest extends ServerTest {
         assertEquals("同济大学", text(reg, R.id.school));
         type(reg, R.id.password, "abc123");
         type(reg, R.id.again_password, "abc123");
+        ((CheckBox) reg.findViewById(R.id.protocal)).setChecked(true);
         click(reg, R.id.register, "注册成功");
         assertTrue(reg.isFinishing());
 
@@ -252,6 +254,7 @@ public class AccountTest extends ServerTest {
         for (Class<? extends Activity> type : new Class[]{RegisterActivity.class, ForgetActivity.class}) {
             Activity a = Robolectric.buildActivity(type).setup().get();
             int submit = type == RegisterActivity.class ? R.id.register : R.id.modify;
+            if (type == RegisterActivity.class) ((CheckBox) a.findViewById(R.id.protocal)).setChecked(true);
             click(a, R.id.getKey, "请输入手机号");
             click(a, submit, "请输入验证码");
             type(a, R.id.username, "13800000001");

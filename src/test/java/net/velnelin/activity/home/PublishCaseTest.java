@@ -120,8 +120,13 @@ public class PublishCaseTest extends CaseJobs {
         assertEquals("请输入悬赏描述", publishRefused(a));
         type(a, R.id.desc, "帮忙搬箱子");
         assertEquals("请输入赏金", publishRefused(a));
+        // a lone decimal point is no amount yet
+        type(a, R.id.reward, ".");
+        assertEquals("请输入赏金", publishRefused(a));
         type(a, R.id.reward, "150");
         ((RadioGroup) a.findViewById(R.id.pay_type)).check(R.id.balance_type);
+        type(a, R.id.blance, ".");
+        assertEquals("使用余额￥0.00，还需支付￥150.00", text(a, R.id.tips));
         type(a, R.id.blance, "150");
         assertEquals("您的余额不足，最多能使用100.0元余额", publishRefused(a));
         type(a, R.id.reward, "30");
@@ -152,5 +157,12 @@ public class PublishCaseTest extends CaseJobs {
         assertEquals("1", c.getType());
         assertEquals("0", c.getStatus());
         assertEquals(90, balance(3), 0);
+
+        // without network the failure is told and the progress goes away
+        offline();
+        b.findViewById(R.id.publish).performClick();
+        answer(R.id.commit);
+        waitFor(() -> "发布任务失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velnelin.R;
 import net.velnelin.ServerTest;
+import net.velnelin.activity.home.LoginActivity;
 import net.velnelin.network.NetworkRequest;
 
 import org.junit.Test;
@@ -48,6 +49,12 @@ public class MoneyTest extends ServerTest {
 
     @Test
     public void withdrawChecksThenRequestStoredAndListed() throws Exception {
+        // nobody logged in: both buttons ask for the login first
+        Activity guest = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        for (int button : new int[]{R.id.all, R.id.deposit}) {
+            guest.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
         login("13800000002", "123456");
         Activity a = Robolectric.buildActivity(DepositActivity.class).setup().get();
         assertEquals("未设置", text(a, R.id.account));
@@ -59,6 +66,7 @@ public class MoneyTest extends ServerTest {
         assertEquals("zhangsan@example.com", text(a, R.id.account));
         assertEquals("请输入您要提现金额", withdraw(a, ""));
         assertEquals("请输入您要提现金额", withdraw(a, "0"));
+        assertEquals("请输入您要提现金额", withdraw(a, "."));
         assertEquals("余额不足50元", withdraw(a, "49.9"));
         assertEquals("您的提现金额不能超过余额", withdraw(a, "500.01"));
         assertNull(ShadowDialog.getLatestDialog());

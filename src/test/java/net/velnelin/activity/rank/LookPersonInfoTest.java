@@ -12,8 +12,10 @@ import net.velnelin.network.NetworkRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LookPersonInfoTest extends CaseJobs {
@@ -49,5 +51,17 @@ public class LookPersonInfoTest extends CaseJobs {
         Intent chat = started(a, ChatActivity.class);
         assertEquals("13800000002", chat.getStringExtra("userId"));
         assertEquals("李四", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void withoutAProfileTheButtonsDoNothing() throws Exception {
+        login("13800000001", "123456");
+        LookPersonInfoActivity a = Robolectric.buildActivity(LookPersonInfoActivity.class).setup().get();
+        assertEquals("用户信息获取失败", ShadowToast.getTextOfLatestToast());
+        for (int button : new int[]{R.id.send, R.id.comment, R.id.follow})
+            a.findViewById(button).performClick();
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(0, follows());
     }
 }
