@@ -12,7 +12,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import net.velnelin.entity.Fields;
 
@@ -56,8 +58,11 @@ public abstract class BaseListView2Adapter<T> extends BaseAdapter {
     public BaseListView2Adapter(PullToRefreshAdapterViewBase view, Context context) {
         this.context = context;
         this.base = view;
-        // A single-thread executor runs fetches one at a time, in the order they were submitted.
-        mExecutor = Executors.newSingleThreadExecutor();
+        // A single thread runs fetches one at a time, in the order they were submitted, and ends
+        // when it has been idle for a while.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        mExecutor = executor;
     }
 
     @Override

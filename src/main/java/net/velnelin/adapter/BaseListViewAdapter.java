@@ -98,7 +98,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 
                 @Override
                 public void onFailureCallback(Call<BaseSequenceType<T>> call, Throwable t) {
-
+                    handle.sendEmptyMessageDelayed(0, 500);
                 }
             });
         } else {

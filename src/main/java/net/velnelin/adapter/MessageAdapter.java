@@ -78,6 +78,7 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 		 * leaves the contact name showing.
 		 */
 		private void loadPerson(){
+			final String requested = this.contactName;
 			Call<BaseObjectType<User>> call = NetworkRequest.getInstance()
 					.loadPerson(this.contactName);
 			call.enqueue(new Callback<BaseObjectType<User>>() {
@@ -85,7 +86,8 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 				@Override
 				public void onResponse(Call<BaseObjectType<User>> call,
 						Response<BaseObjectType<User>> response) {
-					if(response != null && response.body() != null && response.body().state){
+					// A reply for a contact the row no longer shows is dropped.
+					if(response != null && response.body() != null && response.body().state && TextUtils.equals(requested, contactName)){
 						updatePerson(response.body().getObject());
 					}
 				}
@@ -109,7 +111,8 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 		}
 
 		/**
-		 * Binds one row. While no profile is held, every bind starts another loadPerson request.
+		 * Binds one row. While no profile is held, every bind of a chat row starts another
+		 * loadPerson request.
 		 */
 		public void init(String contactName) {
 			// a recycled holder must not keep the previous contact's profile
@@ -139,7 +142,7 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 			}else{
 				this.count.setVisibility(View.INVISIBLE);
 			}
-			if(person == null){
+			if(person == null && !TextUtils.equals("system", contactName)){
 				loadPerson();
 			}
 		}

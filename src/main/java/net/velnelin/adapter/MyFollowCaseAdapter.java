@@ -135,7 +135,7 @@ public class MyFollowCaseAdapter extends
 				public void onFailure(
 						Call<BaseHeader> call,
 						Throwable t) {
-					
+					Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

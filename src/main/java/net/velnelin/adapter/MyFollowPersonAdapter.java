@@ -83,9 +83,9 @@ public class MyFollowPersonAdapter extends
 		public void init(FollowPerson person){
 			this.person = person;
 			name.setText(person.getConcernedName());
-			// Only the exact string "男" picks the first icon. Any other value, including null,
-			// picks the second.
-			sex.setImageResource(TextUtils.equals("男", person.getConcernedSex())?R.mipmap.female:R.mipmap.male);
+			// Only the exact string "男" picks the male icon. Any other value, including null,
+			// picks the female one.
+			sex.setImageResource(TextUtils.equals("男", person.getConcernedSex())?R.mipmap.male:R.mipmap.female);
 			ImageLoaderUtils.initImageView(picture, person.getConcernedFace());
 		}
 
@@ -133,7 +133,7 @@ public class MyFollowPersonAdapter extends
 				public void onFailure(
 						Call<BaseHeader> call,
 						Throwable t) {
-					
+					Toast.makeText(view.getContext(), "取消关注失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -317,9 +317,9 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
                             }
                         }
 
-                        // A transport failure shows no message and leaves the list unchanged.
                         @Override
                         public void onFailure(Call<BaseHeader> call, Throwable t) {
+                            Toast.makeText(context, "取消失败,请联系管理员", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -347,6 +347,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
 
                         @Override
                         public void onFailure(Call<BaseHeader> call, Throwable t) {
+                            Toast.makeText(context, "确认失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

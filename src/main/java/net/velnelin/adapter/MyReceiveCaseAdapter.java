@@ -245,6 +245,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
 
                         @Override
                         public void onFailure(Call<BaseHeader> call, Throwable t) {
+                            Toast.makeText(context, "确认失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -272,9 +273,9 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
                             }
                         }
 
-                        // A transport failure is silent and leaves the list as it was.
                         @Override
                         public void onFailure(Call<BaseHeader> call, Throwable t) {
+                            Toast.makeText(context, "取消失败,请联系管理员", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -114,7 +114,7 @@ public class PersonAdapter extends BaseListViewAdapter<RankPerson>
 
             // Position is zero-based but the display starts at 1, so position 0 shows "1".
             this.index.setText((index + 1) + "");
-            sex.setImageResource(TextUtils.equals(person.getSex(),"男") ? R.mipmap.female : R.mipmap.male);
+            sex.setImageResource(TextUtils.equals(person.getSex(),"男") ? R.mipmap.male : R.mipmap.female);
             // Only the first three positions get a medal image. The rest use INVISIBLE, which
             // keeps the space so rows stay aligned.
             int rank_res = getRankResource(index);

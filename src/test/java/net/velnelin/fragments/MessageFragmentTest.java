@@ -58,6 +58,15 @@ public class MessageFragmentTest extends ServerTest {
         settle();
         assertEquals(View.INVISIBLE, row(tab, 2).findViewById(R.id.count).getVisibility());
         assertEquals("1", count(tab, 1));
+
+        // a row reused for another entry before its profile came back keeps showing that entry
+        View reused;
+        synchronized (server) {
+            reused = tab.getAdapter().getView(tab.getHeaderViewsCount() + 1, null, tab);
+            tab.getAdapter().getView(tab.getHeaderViewsCount(), reused, tab);
+        }
+        settle();
+        assertEquals("系统消息", ((TextView) reused.findViewById(R.id.name)).getText().toString());
     }
 
     private static String name(ListView tab, int i) {

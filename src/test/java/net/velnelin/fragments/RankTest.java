@@ -1,5 +1,8 @@
 package net.velnelin.fragments;
 
+import android.os.Looper;
+import android.widget.ImageView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velnelin.CaseJobs;
@@ -11,10 +14,14 @@ import net.velnelin.network.NetworkRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RankTest extends CaseJobs {
 
@@ -38,8 +45,19 @@ public class RankTest extends CaseJobs {
             assertEquals(shown[type - 1][0], text(row(list, 0), R.id.name));
             assertEquals(shown[type - 1][1], text(row(list, 0), R.id.reward));
             assertEquals("1", text(row(list, 0), R.id.index));
+            assertEquals(R.mipmap.female, shadowOf(((ImageView) row(list, 0).findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
             row(list, 1).performClick();
             assertEquals(ranks.get(1).getId(), started(main, LookPersonInfoActivity.class).getIntExtra("userId", 0));
         }
+        // a pull without network: the spinner still stops
+        offline();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PullToRefreshListView list = (PullToRefreshListView) FragmentConstants.Tab.TAB_RANK.fragment
+                .getView().findViewById(R.id.list);
+        list.setRefreshing(false);
+        pull(list, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(list.isRefreshing());
     }
 }
