@@ -238,7 +238,6 @@ public class FragmentConstants {
     }
 
     public void test(CampusFragment fragment) {
-        putFragmentToStack(mCurrentTab, fragment);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container_fragment, fragment);
         if (mCurrentTab != null) {
@@ -247,6 +246,7 @@ public class FragmentConstants {
         }
         ft.show(fragment);
         ft.commit();
+        putFragmentToStack(mCurrentTab, fragment);
     }
 
     /**
@@ -254,7 +254,6 @@ public class FragmentConstants {
      * tab's top is already hidden.
      */
     public void pushFragment(CampusFragment fragment, boolean hide) {
-        putFragmentToStack(mCurrentTab, fragment);
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container_fragment, fragment);
         if (hide && mCurrentTab != null) {
@@ -263,6 +262,7 @@ public class FragmentConstants {
         }
         ft.show(fragment);
         ft.commit();
+        putFragmentToStack(mCurrentTab, fragment);
 
         if (mChangeListener != null) {
             mChangeListener.changeFragment(mCurrentTab, fragment);

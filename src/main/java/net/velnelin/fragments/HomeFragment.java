@@ -101,8 +101,8 @@ public class HomeFragment extends HomeHeadFragment implements OnItemClickListene
             @Override
             public void onResponse(Call<BaseSequenceType<Banner>> call, Response<BaseSequenceType<Banner>> response) {
                 // A failed call, an empty body or a false state leaves the current banners as they
-                // are.
-                if (response != null && response.body() != null && response.body().state) {
+                // are, and so does a reply that comes after the fragment has left its activity.
+                if (isAdded() && response != null && response.body() != null && response.body().state) {
                     HomeFragment.this.updateBanner(response.body().getList());
                 }
             }

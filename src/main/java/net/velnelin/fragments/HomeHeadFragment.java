@@ -27,8 +27,8 @@ public abstract class HomeHeadFragment extends CampusFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // The header views are looked up on the first resume only; isInit blocks every later
-        // lookup.
+        // The header views are looked up on the first resume and again whenever the fragment has
+        // a new view.
         initView(getView());
     }
 
@@ -46,7 +46,7 @@ public abstract class HomeHeadFragment extends CampusFragment implements View.On
     }
 
     private void initView(View view) {
-        if (!isInit) {
+        if (this.view != view) {
             isInit = true;
             this.view = view;
             left = (TextView) view.findViewById(R.id.left);

@@ -10,6 +10,7 @@ import net.velnelin.CaseJobs;
 import net.velnelin.R;
 import net.velnelin.activity.cases.CaseDetailActivity;
 import net.velnelin.activity.home.CaseCategoryActivity;
+import net.velnelin.activity.home.LoginActivity;
 import net.velnelin.activity.home.QueryCaseActivity;
 import net.velnelin.activity.home.StructureActivity;
 import net.velnelin.activity.home.WebActivity;
@@ -21,6 +22,7 @@ import net.velnelin.network.NetworkRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -97,5 +99,20 @@ public class HomeTest extends CaseJobs {
         settle();
         assertEquals(3, list.getChildCount());
         assertEquals("新任务2", text(list.getChildAt(0), R.id.case_name));
+    }
+
+    @Test
+    public void theAppLeftBeforeItsRepliesCameAndStartedAgainWorks() throws Exception {
+        ActivityController<StructureActivity> first;
+        synchronized (server) {
+            first = Robolectric.buildActivity(StructureActivity.class).setup();
+            first.pause().stop().destroy();
+        }
+        settle();
+        // the same process starts the app again: the home tab's header is the new screen's
+        StructureActivity main = home();
+        assertEquals("游客", text(main, R.id.title));
+        main.findViewById(R.id.left).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
