@@ -92,6 +92,7 @@ public class LookPersonInfoActivity extends ImageHeadActivity {
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<User>> call, Throwable t) {
+               Toast.makeText(LookPersonInfoActivity.this, R.string.tips_request_server_error, Toast.LENGTH_SHORT).show();
             }
          });
       }
