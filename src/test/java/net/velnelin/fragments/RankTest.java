@@ -1,7 +1,6 @@
 package net.velnelin.fragments;
 
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -45,7 +44,7 @@ public class RankTest extends CaseJobs {
             assertEquals(shown[type - 1][0], text(row(list, 0), R.id.name));
             assertEquals(shown[type - 1][1], text(row(list, 0), R.id.reward));
             assertEquals("1", text(row(list, 0), R.id.index));
-            assertEquals(R.mipmap.female, shadowOf(((ImageView) row(list, 0).findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
+            assertEquals(R.mipmap.female, image(row(list, 0), R.id.sex));
             row(list, 1).performClick();
             assertEquals(ranks.get(1).getId(), started(main, LookPersonInfoActivity.class).getIntExtra("userId", 0));
         }

@@ -2,7 +2,6 @@ package net.velnelin.activity.cases;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CaseDetailTest extends CaseJobs {
 
     private static int followIcon(CaseDetailActivity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.follow)).getDrawable()).getCreatedFromResId();
+        return image(a.getWindow().getDecorView(), R.id.follow);
     }
 
     private static int follows() throws Exception {

@@ -2,7 +2,6 @@ package net.velnelin.activity.home;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,17 +21,12 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CaseCategoryTest extends CaseJobs {
 
     @After
     public void pageSize() {
         Fields.PAGE_SIZE = 10;
-    }
-
-    private static int icon(android.view.View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.category)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -43,7 +37,7 @@ public class CaseCategoryTest extends CaseJobs {
         final PullToRefreshListView list = (PullToRefreshListView) used.findViewById(R.id.list);
         waitFor(() -> rows(list) == 1);
         assertEquals("出二手自行车", text(row(list, 0), R.id.case_name));
-        assertEquals(R.mipmap.used_flag, icon(row(list, 0)));
+        assertEquals(R.mipmap.used_flag, image(row(list, 0), R.id.category));
 
         QueryCaseActivity query = Robolectric.buildActivity(QueryCaseActivity.class).setup().get();
         final PullToRefreshListView found = (PullToRefreshListView) query.findViewById(R.id.list);
@@ -56,7 +50,7 @@ public class CaseCategoryTest extends CaseJobs {
         waitFor(() -> rows(found) == 1);
         assertEquals("帮忙代购教材", text(row(found, 0), R.id.case_name));
         assertEquals("7.67 km", text(row(found, 0), R.id.distance));
-        assertEquals(R.mipmap.replace_buy, icon(row(found, 0)));
+        assertEquals(R.mipmap.replace_buy, image(row(found, 0), R.id.category));
         row(found, 0).performClick();
         assertEquals(1, started(query, CaseDetailActivity.class).getIntExtra("case_extra", 0));
     }

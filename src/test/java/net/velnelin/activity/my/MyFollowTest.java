@@ -1,7 +1,6 @@
 package net.velnelin.activity.my;
 
 import android.support.v4.app.Fragment;
-import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyFollowTest extends CaseJobs {
 
@@ -56,7 +54,7 @@ public class MyFollowTest extends CaseJobs {
         a.findViewById(R.id.tab_two).performClick();
         PullToRefreshListView persons = shown(a);
         assertEquals("王五", text(row(persons, 0), R.id.name));
-        assertEquals(R.mipmap.male, shadowOf(((ImageView) row(persons, 0).findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.male, image(row(persons, 0), R.id.sex));
         row(persons, 0).performClick();
         assertEquals(3, started(a, LookPersonInfoActivity.class).getIntExtra("userId", 0));
         row(persons, 1).findViewById(R.id.cancel).performClick();
