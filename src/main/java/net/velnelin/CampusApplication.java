@@ -38,10 +38,10 @@ public class CampusApplication extends Application {
     }
 
     /**
-     * The logged-in user, or null. Its callers use this name only: compiled against android-all,
-     * a getUser() returning User would clash with ContextWrapper's hidden UserHandle getUser().
+     * The logged-in user, or null. Not named getUser(): compiled against android-all, that would
+     * clash with ContextWrapper's hidden UserHandle getUser().
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 

@@ -23,7 +23,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()) && CampusApplication.getInstance().checkLogin()) {
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             PushMessage message = new PushMessage(null, intent.getStringExtra(JPushInterface.EXTRA_MESSAGE), date, false,
-                    "" + CampusApplication.getInstance().getUser_2().getId());
+                    "" + CampusApplication.getInstance().getLoginUser().getId());
             PushMessageService.getService(context).save(message);
             context.sendBroadcast(new Intent(CampusApplication.MESSAGE_BROADCAST_ACTION));
         }

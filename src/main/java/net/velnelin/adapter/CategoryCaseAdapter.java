@@ -67,7 +67,7 @@ public class CategoryCaseAdapter extends BaseListViewAdapter<Cases> {
         // Sent as -1 when no one is logged in.
         int studentId = -1;
         if (CampusApplication.getInstance().checkLogin())
-            studentId = CampusApplication.getInstance().getUser_2().getId();
+            studentId = CampusApplication.getInstance().getLoginUser().getId();
         Call<BaseSequenceType<Cases>> call;
         // A type of -1 means every category, so the overload without a type argument is used.
         if (type == -1)

@@ -43,7 +43,7 @@ public class DepositHistoryAdapter extends BaseListViewAdapter<DepositItem> {
     protected Call<BaseSequenceType<DepositItem>> requestData(int page, retrofit2.Callback<BaseSequenceType<DepositItem>> callback) {
         // The user id is read with no login check, so this list is only for screens reached while
         // logged in.
-        Call<BaseSequenceType<DepositItem>> call = NetworkRequest.getInstance().depositHistory(CampusApplication.getInstance().getUser_2().getId(), page, Fields.PAGE_SIZE);
+        Call<BaseSequenceType<DepositItem>> call = NetworkRequest.getInstance().depositHistory(CampusApplication.getInstance().getLoginUser().getId(), page, Fields.PAGE_SIZE);
         call.enqueue(callback);
         return call;
     }

@@ -124,7 +124,7 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 			// The "system" count comes from stored push messages for the current user. Chat rows
 			// use the chat SDK's unread count.
 			if(TextUtils.equals("system", contactName)){
-				count = (int) PushMessageService.getService(context).getNotReadMessageCount("" + CampusApplication.getInstance().getUser_2().getId());
+				count = (int) PushMessageService.getService(context).getNotReadMessageCount("" + CampusApplication.getInstance().getLoginUser().getId());
 				name.setText("系统消息");
 			}else{
 				EMConversation conversation = EMClient.getInstance().chatManager().getConversation(contactName);

@@ -61,7 +61,7 @@ public class MyFollowCaseAdapter extends
 			int page, Callback<BaseSequenceType<FollowCase>> callback) {
 		// The request is enqueued here with page size Fields.PAGE_SIZE, and the same Call is
 		// returned.
-		Call<BaseSequenceType<FollowCase>> call = NetworkRequest.getInstance().followCases(CampusApplication.getInstance().getUser_2().getId(), page, Fields.PAGE_SIZE);
+		Call<BaseSequenceType<FollowCase>> call = NetworkRequest.getInstance().followCases(CampusApplication.getInstance().getLoginUser().getId(), page, Fields.PAGE_SIZE);
 		call.enqueue(callback);
 		return call;
 	}

@@ -57,7 +57,7 @@ public class MyFollowPersonAdapter extends
 	@Override
 	protected Call<BaseSequenceType<FollowPerson>> requestData(
 			int page, Callback<BaseSequenceType<FollowPerson>> callback) {
-		Call<BaseSequenceType<FollowPerson>> call = NetworkRequest.getInstance().myFollowPersons(CampusApplication.getInstance().getUser_2().getId(), page, Fields.PAGE_SIZE);
+		Call<BaseSequenceType<FollowPerson>> call = NetworkRequest.getInstance().myFollowPersons(CampusApplication.getInstance().getLoginUser().getId(), page, Fields.PAGE_SIZE);
 		call.enqueue(callback);
 		return call;
 	}

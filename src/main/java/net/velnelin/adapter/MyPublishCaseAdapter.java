@@ -66,7 +66,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
     protected Call<BaseSequenceType<Cases>> requestData(int page, retrofit2.Callback<BaseSequenceType<Cases>> callback) {
         // The page size is fixed at Fields.PAGE_SIZE, and the query is scoped to the current
         // user's id.
-        Call<BaseSequenceType<Cases>> call = NetworkRequest.getInstance().myPublishCases(page, Fields.PAGE_SIZE, CampusApplication.getInstance().getUser_2().getId());
+        Call<BaseSequenceType<Cases>> call = NetworkRequest.getInstance().myPublishCases(page, Fields.PAGE_SIZE, CampusApplication.getInstance().getLoginUser().getId());
         call.enqueue(callback);
         return call;
     }
@@ -303,7 +303,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
                 public void confirm() {
                     // This uses the same endpoint as confirmCase. It passes 2 where confirmCase
                     // passes 1.
-                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 2, CampusApplication.getInstance().getUser_2().getId());
+                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 2, CampusApplication.getInstance().getLoginUser().getId());
                     call.enqueue(new retrofit2.Callback<BaseHeader>() {
                         @Override
                         public void onResponse(Call<BaseHeader> call, Response<BaseHeader> response) {
@@ -333,7 +333,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
                 @Override
                 public void confirm() {
                     // This uses the same endpoint as cancelPublish, with 1 instead of 2.
-                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 1, CampusApplication.getInstance().getUser_2().getId());
+                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 1, CampusApplication.getInstance().getLoginUser().getId());
                     call.enqueue(new retrofit2.Callback<BaseHeader>() {
                         @Override
                         public void onResponse(Call<BaseHeader> call, Response<BaseHeader> response) {

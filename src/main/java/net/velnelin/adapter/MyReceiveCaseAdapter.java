@@ -58,8 +58,8 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
     @Override
     protected Call<BaseSequenceType<Cases>> requestData(int page, retrofit2.Callback<BaseSequenceType<Cases>> callback) {
         // The current user's id is passed as both user arguments of the query.
-        Call<BaseSequenceType<Cases>> call = NetworkRequest.getInstance().myReceiveCases(page, Fields.PAGE_SIZE, CampusApplication.getInstance().getUser_2().getId(),
-                CampusApplication.getInstance().getUser_2().getId());
+        Call<BaseSequenceType<Cases>> call = NetworkRequest.getInstance().myReceiveCases(page, Fields.PAGE_SIZE, CampusApplication.getInstance().getLoginUser().getId(),
+                CampusApplication.getInstance().getLoginUser().getId());
         call.enqueue(callback);
         return call;
     }
@@ -105,7 +105,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
             caseReward.setText("赏金：￥" + cases.getExtra());
 
             // Only the winning bidder may cancel or complete the case
-            if (cases.getReceiveUser() == CampusApplication.getInstance().getUser_2().getId()) {
+            if (cases.getReceiveUser() == CampusApplication.getInstance().getLoginUser().getId()) {
                 // Both buttons appear only while the case is BID. In every other status the cancel
                 // button is INVISIBLE (space kept) and the complete button is GONE.
                 if (Integer.parseInt(cases.getStatus()) == FlowType.BID.type) {
@@ -139,7 +139,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
             if (Integer.parseInt(cases.getStatus()) == FlowType.ING.type) {
                 status = "竞标中";
             } else {
-                if (cases.getReceiveUser() == CampusApplication.getInstance().getUser_2().getId()) {
+                if (cases.getReceiveUser() == CampusApplication.getInstance().getLoginUser().getId()) {
 
                     if (Integer.parseInt(cases.getStatus()) == FlowType.BID.type) {
                         status = "已中标";
@@ -191,7 +191,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
             if (Integer.parseInt(cases.getStatus()) == FlowType.ING.type) {
                 resId = R.mipmap.case_ing;
             } else {
-                if (cases.getReceiveUser() == CampusApplication.getInstance().getUser_2().getId()) {
+                if (cases.getReceiveUser() == CampusApplication.getInstance().getLoginUser().getId()) {
                     if (Integer.parseInt(cases.getStatus()) == FlowType.BID.type || Integer.parseInt(cases.getStatus()) == FlowType.CANCEL.type) {
                         resId = R.mipmap.case_biding;
                     } else if (Integer.parseInt(cases.getStatus()) == FlowType.COMPLETE.type || Integer.parseInt(cases.getStatus()) == FlowType.CONFIRM.type) {
@@ -231,7 +231,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
                 public void confirm() {
                     // This sends the same request as the publisher's confirm (endpoint
                     // cancelPublish, argument 1) on behalf of the current user.
-                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 1, CampusApplication.getInstance().getUser_2().getId());
+                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 1, CampusApplication.getInstance().getLoginUser().getId());
                     call.enqueue(new retrofit2.Callback<BaseHeader>() {
                         @Override
                         public void onResponse(Call<BaseHeader> call, Response<BaseHeader> response) {
@@ -259,7 +259,7 @@ public class MyReceiveCaseAdapter extends BaseListViewAdapter<Cases> {
                 @Override
                 public void confirm() {
                     // This sends the same request as the publisher's cancel, with argument 2.
-                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 2, CampusApplication.getInstance().getUser_2().getId());
+                    Call<BaseHeader> call = NetworkRequest.getInstance().cancelPublish(cases.getId(), 2, CampusApplication.getInstance().getLoginUser().getId());
                     call.enqueue(new retrofit2.Callback<BaseHeader>() {
                         @Override
                         public void onResponse(Call<BaseHeader> call, Response<BaseHeader> response) {

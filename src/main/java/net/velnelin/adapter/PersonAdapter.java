@@ -63,7 +63,7 @@ public class PersonAdapter extends BaseListViewAdapter<RankPerson>
         Call<BaseSequenceType<RankPerson>> call = null;
         // With no logged-in user the ranking is requested without a user id; otherwise the user's
         // id is sent as well.
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         if(user == null)
         {
             call = NetworkRequest.getInstance().ranks(type,page, Fields.PAGE_SIZE);

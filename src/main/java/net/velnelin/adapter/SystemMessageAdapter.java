@@ -85,9 +85,9 @@ public class SystemMessageAdapter extends BaseListView2Adapter<PushMessage>
             public void run() {
                 // With a null callback the Runnable does nothing.
                 if(callback != null){
-                    // The user id is looked up as a string. getUser_2 must not return null at this
+                    // The user id is looked up as a string. getLoginUser must not return null at this
                     // point. Page 1 holds all of them, so a later page brings none.
-                    callback.onDataBack(page != 1 ? null : pushMessageService.getAllMessage("" + CampusApplication.getInstance().getUser_2().getId()));
+                    callback.onDataBack(page != 1 ? null : pushMessageService.getAllMessage("" + CampusApplication.getInstance().getLoginUser().getId()));
                 }
             }
         };

@@ -63,7 +63,7 @@ public abstract class HomeHeadFragment extends CampusFragment implements View.On
      */
     protected void updateLeft() {
         if (CampusApplication.getInstance().checkLogin()) {
-            User user = CampusApplication.getInstance().getUser_2();
+            User user = CampusApplication.getInstance().getLoginUser();
             left.setText(user.getNickname());
             title.setText(user.getSchoolName());
         } else {

@@ -55,7 +55,7 @@ public class MyFragment extends ImageHeadFragment implements BindAlipayDialog.On
     }
 
     private void updateView() {
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         if (user == null) {
             money.setText("￥0.00");
             initTextView(name, null);
@@ -112,7 +112,7 @@ public class MyFragment extends ImageHeadFragment implements BindAlipayDialog.On
         if (!CampusApplication.getInstance().checkLogin()) {
             updateView();
         } else {
-            User user = CampusApplication.getInstance().getUser_2();
+            User user = CampusApplication.getInstance().getLoginUser();
             Call<BaseObjectType<User>> call = NetworkRequest.getInstance().myInfo(user.getId());
             call.enqueue(new Callback<BaseObjectType<User>>() {
                 @Override
@@ -208,7 +208,7 @@ public class MyFragment extends ImageHeadFragment implements BindAlipayDialog.On
         if (account == null) {
             return;
         }
-        Call<BaseHeader> call = NetworkRequest.getInstance().bindAlipay(CampusApplication.getInstance().getUser_2().getId(), account);
+        Call<BaseHeader> call = NetworkRequest.getInstance().bindAlipay(CampusApplication.getInstance().getLoginUser().getId(), account);
         call.enqueue(new ProgressRequestCallback<BaseHeader>(getActivity(), "处理中...") {
             @Override
             public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {
@@ -216,7 +216,7 @@ public class MyFragment extends ImageHeadFragment implements BindAlipayDialog.On
                     Toast.makeText(MyFragment.this.getActivity(), "绑定失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MyFragment.this.getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
-                    CampusApplication.getInstance().getUser_2().setAlipayAccount(account);
+                    CampusApplication.getInstance().getLoginUser().setAlipayAccount(account);
                     updateView();
                 }
             }

@@ -154,7 +154,7 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
         // to that user.
         int myId = -1 ;
         if(CampusApplication.getInstance().checkLogin()){
-            myId = CampusApplication.getInstance().getUser_2().getId();
+            myId = CampusApplication.getInstance().getLoginUser().getId();
         }
         Call<BaseObjectType<Cases>> call = NetworkRequest.getInstance().findCases(caseId,myId);
         call.enqueue(new ProgressRequestCallback<BaseObjectType<Cases>>(CaseDetailActivity.this,"获取中...") {
@@ -366,7 +366,7 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
 
     private void follow() {
         if(checkLoginAndGoto("bid")){
-            Call<BaseObjectType<FollowCase>> call = NetworkRequest.getInstance().followCase(CampusApplication.getInstance().getUser_2().getId(), cases.getId());
+            Call<BaseObjectType<FollowCase>> call = NetworkRequest.getInstance().followCase(CampusApplication.getInstance().getLoginUser().getId(), cases.getId());
             call.enqueue(new ProgressRequestCallback<BaseObjectType<FollowCase>>(CaseDetailActivity.this,"正在处理...") {
                 @Override
                 public void onResponseCallback(Call<BaseObjectType<FollowCase>> call, Response<BaseObjectType<FollowCase>> response) {
@@ -417,10 +417,10 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
     public void onConfirm() {
         // Bidding needs a login. A user's own case is refused here, before any request is sent.
         if(checkLoginAndGoto("bid")){
-            if(cases.getCreateUser() == CampusApplication.getInstance().getUser_2().getId()){
+            if(cases.getCreateUser() == CampusApplication.getInstance().getLoginUser().getId()){
                 Toast.makeText(this,"您不能竞标您自己的任务",Toast.LENGTH_SHORT).show();
             }else{
-                Call<BaseHeader> call = NetworkRequest.getInstance().bidCase(cases.getId(), cases.getCreateUser(), CampusApplication.getInstance().getUser_2().getId());
+                Call<BaseHeader> call = NetworkRequest.getInstance().bidCase(cases.getId(), cases.getCreateUser(), CampusApplication.getInstance().getLoginUser().getId());
                 call.enqueue(new ProgressRequestCallback<BaseHeader>(CaseDetailActivity.this,"竞标中...") {
                     @Override
                     public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {

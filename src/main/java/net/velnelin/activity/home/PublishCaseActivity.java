@@ -233,8 +233,8 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
         if (!alipay_type && !ViewUtils.isEmptyNumber(balance.getText().toString())) {
             blanceValue = Double.parseDouble(balance.getText().toString());
         }
-        if (CampusApplication.getInstance().getUser_2().getAmount() < blanceValue) {
-            Toast.makeText(this, "您的余额不足，最多能使用" + CampusApplication.getInstance().getUser_2().getAmount() + "元余额", Toast.LENGTH_SHORT).show();
+        if (CampusApplication.getInstance().getLoginUser().getAmount() < blanceValue) {
+            Toast.makeText(this, "您的余额不足，最多能使用" + CampusApplication.getInstance().getLoginUser().getAmount() + "元余额", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -264,7 +264,7 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
                 double lat = loc == null ? 0 : loc.latitude;
                 double lng = loc == null ? 0 : loc.longitude;
                 Call<BaseObjectType<PayEntity>> call = NetworkRequest.getInstance().publishCase(str_name, categoryIndex + 1, str_desc, type, finalStr_money, str_reward,
-                        "2015-12-22 10:00:00", CampusApplication.getInstance().getUser_2().getId(), lat, lng, finalBlanceValue);
+                        "2015-12-22 10:00:00", CampusApplication.getInstance().getLoginUser().getId(), lat, lng, finalBlanceValue);
                 call.enqueue(new retrofit2.Callback<BaseObjectType<PayEntity>>() {
                     @Override
                     public void onResponse(Call<BaseObjectType<PayEntity>> call, Response<BaseObjectType<PayEntity>> response) {

@@ -23,10 +23,10 @@ public class BindAlipayDialog extends Dialog implements View.OnClickListener {
 
         // Prefilled with the current account so the user edits it instead of retyping. With no
         // user or no account, the field starts empty and the cursor sits at 0.
-        User user_2 = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         EditText account = ((EditText) findViewById(R.id.account));
-        account.setText(user_2 == null || TextUtils.isEmpty(user_2.getAlipayAccount()) ? "" : user_2.getAlipayAccount());
-        account.setSelection(user_2 == null || TextUtils.isEmpty(user_2.getAlipayAccount()) ? 0 : user_2.getAlipayAccount().length());
+        account.setText(user == null || TextUtils.isEmpty(user.getAlipayAccount()) ? "" : user.getAlipayAccount());
+        account.setSelection(user == null || TextUtils.isEmpty(user.getAlipayAccount()) ? 0 : user.getAlipayAccount().length());
     }
 
     private OnConfirmListener listener;

@@ -48,7 +48,7 @@ public class DepositActivity extends ImageHeadActivity {
 
 
         // With no logged-in user, the balance and account labels keep their layout defaults.
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         if (user != null) {
             balance.setText(String.format(getResources().getString(R.string.deposit_text_format), user.getAmount()));
             account.setText(TextUtils.isEmpty(user.getAlipayAccount()) ? "未设置" : user.getAlipayAccount());
@@ -76,7 +76,7 @@ public class DepositActivity extends ImageHeadActivity {
         if (!checkLoginAndGoto("deposit")) {
             return;
         }
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         // Fills the field with the whole balance at two decimals, e.g. a balance of 88.5 becomes
         // "88.50".
         money.setText(String.format("%1$.2f", user.getAmount()));
@@ -91,7 +91,7 @@ public class DepositActivity extends ImageHeadActivity {
         if (!checkLoginAndGoto("deposit")) {
             return;
         }
-        final User user = CampusApplication.getInstance().getUser_2();
+        final User user = CampusApplication.getInstance().getLoginUser();
         if (TextUtils.isEmpty(user.getAlipayAccount())) {
             Toast.makeText(this, "请先绑定您的支付宝账户", Toast.LENGTH_SHORT).show();
             return;

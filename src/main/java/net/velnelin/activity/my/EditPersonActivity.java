@@ -75,7 +75,7 @@ public class EditPersonActivity extends ImageHeadActivity {
         // Views are only filled when checkLoginAndGoto("edit") returns true. Otherwise they keep
         // their layout defaults.
         if (checkLoginAndGoto("edit")) {
-            User user = CampusApplication.getInstance().getUser_2();
+            User user = CampusApplication.getInstance().getLoginUser();
             // Preloading these means commitData sends the existing level and year when the user
             // does not change them.
             levelEntity = user.getSchooling();
@@ -104,7 +104,7 @@ public class EditPersonActivity extends ImageHeadActivity {
     }
 
     private void commitData() {
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         String str_name = nickName.getText().toString();
         String str_mobile = mobile.getText().toString();
         String str_sex;
@@ -132,7 +132,7 @@ public class EditPersonActivity extends ImageHeadActivity {
 
         // Typed values are sent without validation. The screen stays open after success and only
         // shows a toast.
-        Call<BaseHeader> call = NetworkRequest.getInstance().editPerson(CampusApplication.getInstance().getUser_2().getId(), str_name, str_sex, str_mobile, schooId, specialtyId, levelEntity, yearEntity);
+        Call<BaseHeader> call = NetworkRequest.getInstance().editPerson(CampusApplication.getInstance().getLoginUser().getId(), str_name, str_sex, str_mobile, schooId, specialtyId, levelEntity, yearEntity);
         call.enqueue(new ProgressRequestCallback<BaseHeader>(this, "处理中...") {
             @Override
             public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {

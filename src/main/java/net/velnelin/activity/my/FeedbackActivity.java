@@ -54,7 +54,7 @@ public class FeedbackActivity extends ImageHeadActivity {
         if (!checkLoginAndGoto("feedback")) {
             return;
         }
-        final User user = CampusApplication.getInstance().getUser_2();
+        final User user = CampusApplication.getInstance().getLoginUser();
         String strContent = ((TextView) findViewById(R.id.content)).getText().toString();
         // Whitespace-only text is rejected, but the untrimmed text is what gets sent.
         if (TextUtils.isEmpty(strContent.trim())) {

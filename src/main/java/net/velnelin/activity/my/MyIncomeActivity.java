@@ -93,7 +93,7 @@ public class MyIncomeActivity extends ImageHeadActivity {
     }
 
     private void loadIncome(){
-      User user =   CampusApplication.getInstance().getUser_2();
+      User user =   CampusApplication.getInstance().getLoginUser();
         // With no cached user nothing is requested, and the chart keeps its placeholder labels.
         if ( user != null ){
             Call<BaseObjectType<Income>> call = NetworkRequest.getInstance().getIncomes(user.getId());

@@ -69,7 +69,7 @@ public class PersonInfoActivity extends ImageHeadActivity {
         // Returns early when checkLoginAndGoto reports false. The user below is read without a
         // null check.
         if ( !checkLoginAndGoto("info") ) return;
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         Call<BaseObjectType<User>> call = NetworkRequest.getInstance().myInfo(user.getId());
         call.enqueue(new ProgressRequestCallback<BaseObjectType<User>>(this, "获取中...") {
 
@@ -95,7 +95,7 @@ public class PersonInfoActivity extends ImageHeadActivity {
     }
 
     private void updateView() {
-        User user = CampusApplication.getInstance().getUser_2();
+        User user = CampusApplication.getInstance().getLoginUser();
         // With no cached user the fields keep whatever the layout shows.
         if ( user != null ){
             initTextView((TextView)findViewById(R.id.nickname), user.getNickname());
@@ -136,7 +136,7 @@ public class PersonInfoActivity extends ImageHeadActivity {
             // The file is always sent as image/png, whatever format was picked.
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
             Call<BaseHeader> call = NetworkRequest.getInstance().editPerson(
-                    CampusApplication.getInstance().getUser_2().getId(), fileBody);
+                    CampusApplication.getInstance().getLoginUser().getId(), fileBody);
             call.enqueue(new ProgressRequestCallback<BaseHeader>(this, "处理中...") {
 
                 @Override

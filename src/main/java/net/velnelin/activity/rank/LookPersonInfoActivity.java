@@ -72,7 +72,7 @@ public class LookPersonInfoActivity extends ImageHeadActivity {
          // Stays -1 when nobody is logged in, and -1 is passed to userInfo as the viewer id.
          int myId = -1;
          if (CampusApplication.getInstance().checkLogin()) {
-            myId = CampusApplication.getInstance().getUser_2().getId();
+            myId = CampusApplication.getInstance().getLoginUser().getId();
          }
 
          Call<BaseObjectType<User>> call = NetworkRequest.getInstance().userInfo(userId, myId);
@@ -188,7 +188,7 @@ public class LookPersonInfoActivity extends ImageHeadActivity {
    private void follow() {
       // Needs a logged-in user. handleFollow only calls this after checkLoginAndGoto returns true.
       // The target is the id from the intent, not user.getId().
-      Call<BaseObjectType<FollowPerson>> call = NetworkRequest.getInstance().followPerson(CampusApplication.getInstance().getUser_2().getId(), userId);
+      Call<BaseObjectType<FollowPerson>> call = NetworkRequest.getInstance().followPerson(CampusApplication.getInstance().getLoginUser().getId(), userId);
 
       call.enqueue(new ProgressRequestCallback<BaseObjectType<FollowPerson>>(this, "处理中...") {
          @Override

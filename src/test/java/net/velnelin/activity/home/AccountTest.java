@@ -148,7 +148,7 @@ public class AccountTest extends ServerTest {
         type(login, R.id.account, account);
         type(login, R.id.password, "000000");
         click(login, R.id.login, "账号或密码错误");
-        assertNull(CampusApplication.getInstance().getUser_2());
+        assertNull(CampusApplication.getInstance().getLoginUser());
         type(login, R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
         final Activity a = login;
@@ -186,7 +186,7 @@ public class AccountTest extends ServerTest {
         assertEquals("复旦大学", text(main, R.id.title));
         assertEquals("13800000002", EMClient.getInstance().getCurrentUser());
         assertEquals("13800000002", ShareUtils.getInstance().getAccount(main));
-        assertEquals(2, CampusApplication.getInstance().getUser_2().getId());
+        assertEquals(2, CampusApplication.getInstance().getLoginUser().getId());
 
         main.onFragmentTab(main.findViewById(R.id.tab_my));
         waitFor(new Callable<Boolean>() {

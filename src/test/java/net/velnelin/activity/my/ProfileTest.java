@@ -115,7 +115,7 @@ public class ProfileTest extends ServerTest {
         login("13800000002", "123456");
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         waitText(info, R.id.school, "复旦大学");
-        String old = CampusApplication.getInstance().getUser_2().getFaceImage();
+        String old = CampusApplication.getInstance().getLoginUser().getFaceImage();
         info.findViewById(R.id.select_photo).performClick();
         File file = pick(info);
         waitFor(new Callable<Boolean>() {
@@ -165,7 +165,7 @@ public class ProfileTest extends ServerTest {
         about.findViewById(R.id.exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
         assertTrue(about.isFinishing());
-        assertNull(CampusApplication.getInstance().getUser_2());
+        assertNull(CampusApplication.getInstance().getLoginUser());
         assertNull(EMClient.getInstance().getCurrentUser());
         assertEquals("", ShareUtils.getInstance().getAccount(about));
     }
