@@ -23,7 +23,7 @@ public class SelectCategoryDialog extends Dialog implements AdapterView.OnItemCl
         setContentView(R.layout.dialog_list_layout);
         ((TextView) findViewById(R.id.title)).setText("选择分类");
         ListView list = (ListView) findViewById(R.id.list);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, PublishCaseActivity.args));
+        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, PublishCaseActivity.categoryNames));
         list.setOnItemClickListener(this);
     }
 
@@ -34,7 +34,7 @@ public class SelectCategoryDialog extends Dialog implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
-            listener.confirm(PublishCaseActivity.args[position], position);
+            listener.confirm(PublishCaseActivity.categoryNames[position], position);
         }
         dismiss();
     }

@@ -84,7 +84,7 @@ public class FragmentConstants {
      * Returns the current tab's top without removing it. It needs a current tab and a non-empty
      * stack, because get(-1) on an empty stack throws.
      */
-    public CampusFragment popCurrentFragment() {
+    public CampusFragment getCurrentFragment() {
         Stack<CampusFragment> stack = peekFragmentStack(mCurrentTab);
         return stack.get(stack.size() - 1);
     }
@@ -140,11 +140,9 @@ public class FragmentConstants {
     public boolean popBackInitFragment() {
         Stack<CampusFragment> stack = peekFragmentStack(Tab.TAB_HOME);
         if (stack.size() != 0) {
-            {
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.show(stack.firstElement());
-                ft.commit();
-            }
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.show(stack.firstElement());
+            ft.commit();
             while (stack.size() != 1) {
                 CampusFragment destory = stack.pop();
                 if (stack.size() == 0) {
@@ -168,8 +166,7 @@ public class FragmentConstants {
 
     public CampusFragment getChatFragment() {
         Stack<CampusFragment> stack = peekFragmentStack(Tab.TAB_MY);
-        if (stack.size() == 0) {
-        } else {
+        if (stack.size() != 0) {
             return stack.firstElement();
         }
         return null;
@@ -237,7 +234,7 @@ public class FragmentConstants {
         }
     }
 
-    public void test(CampusFragment fragment) {
+    public void pushFragmentQuietly(CampusFragment fragment) {
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container_fragment, fragment);
         if (mCurrentTab != null) {
@@ -364,23 +361,22 @@ public class FragmentConstants {
         /**
          * Clears the selected state on every tab's button and text, then sets it on this tab only.
          */
-        public void select(FragmentActivity view) {
+        public void select(FragmentActivity activity) {
             for (Tab tab : values()) {
-                view.findViewById(tab.id);
-                ImageButton button = (ImageButton) view.findViewById(tab.buttonId);
+                ImageButton button = (ImageButton) activity.findViewById(tab.buttonId);
                 button.setSelected(false);
                 button.refreshDrawableState();
                 // A textid of -1 means the tab has no text view.
                 if (tab.textid != -1) {
-                    TextView text = (TextView) view.findViewById(tab.textid);
+                    TextView text = (TextView) activity.findViewById(tab.textid);
                     text.setSelected(false);
                 }
             }
-            ImageButton button = (ImageButton) view.findViewById(buttonId);
+            ImageButton button = (ImageButton) activity.findViewById(buttonId);
             button.setSelected(true);
             button.refreshDrawableState();
             if (textid != -1) {
-                TextView text = (TextView) view.findViewById(textid);
+                TextView text = (TextView) activity.findViewById(textid);
                 text.setSelected(true);
             }
         }

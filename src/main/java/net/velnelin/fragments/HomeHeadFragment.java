@@ -10,6 +10,7 @@ import android.widget.Toast;
 import net.velnelin.CampusApplication;
 import net.velnelin.R;
 import net.velnelin.activity.home.LoginActivity;
+import net.velnelin.entity.Fields;
 import net.velnelin.entity.User;
 
 /**
@@ -96,9 +97,9 @@ public abstract class HomeHeadFragment extends CampusFragment implements View.On
     protected void onLeftClick(View v) {
         if (!CampusApplication.getInstance().checkLogin()) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
-            // Started from the activity, so the result for request code 100 reaches the activity,
-            // not this fragment.
-            getActivity().startActivityForResult(intent, 100);
+            // Started from the activity, so the login result reaches the activity, not this
+            // fragment.
+            getActivity().startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
         }
     }
 }

@@ -13,6 +13,7 @@ import net.velnelin.CampusApplication;
 import net.velnelin.ImageLoaderUtils;
 import net.velnelin.R;
 import net.velnelin.activity.home.LoginActivity;
+import net.velnelin.entity.Fields;
 
 /**
  * Base for screens whose header has image buttons on both sides, hidden by default, and a title.
@@ -108,7 +109,7 @@ public abstract class ImageHeadFragment extends CampusFragment implements View.O
 
     /**
      * Returns at once. False means the login screen was started with "from" attached, and its
-     * result returns to this fragment with request code 100.
+     * result returns to this fragment with LOGIN_REQUEST_CODE.
      */
     protected boolean checkLoginAndGoto(String from) {
         boolean isLogin = false;
@@ -117,7 +118,7 @@ public abstract class ImageHeadFragment extends CampusFragment implements View.O
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("from", from);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
         }
         return isLogin;
     }

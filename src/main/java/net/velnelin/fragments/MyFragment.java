@@ -117,9 +117,6 @@ public class MyFragment extends ImageHeadFragment implements BindAlipayDialog.On
             call.enqueue(new Callback<BaseObjectType<User>>() {
                 @Override
                 public void onResponse(Call<BaseObjectType<User>> call, Response<BaseObjectType<User>> response) {
-                    if (response.body() == null) {
-                        return;
-                    }
                     if (response.body() == null || !response.body().state) {
                         return;
                     }

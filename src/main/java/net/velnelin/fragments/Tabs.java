@@ -7,6 +7,7 @@ import android.view.View;
 
 import net.velnelin.CampusApplication;
 import net.velnelin.activity.home.LoginActivity;
+import net.velnelin.entity.Fields;
 
 public class Tabs {
 
@@ -48,7 +49,7 @@ public class Tabs {
         if (!CampusApplication.getInstance().checkLogin()) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("From", from);
-            context.startActivityForResult(intent, 100);
+            context.startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
             return false;
         } else {
             return true;

@@ -213,13 +213,13 @@ public interface Interfaces {
      * 分类排行榜
      *
      * @param orderType
-     * @param type
+     * @param operateId
      * @param page
      * @param limit
      * @return
      */
     @GET("student/order")
-    Call<BaseSequenceType<RankPerson>> ranks(@Query("orderType") int orderType, @Query("operateId") int type,
+    Call<BaseSequenceType<RankPerson>> ranks(@Query("orderType") int orderType, @Query("operateId") int operateId,
                                              @Query("page") int page, @Query("limit") int limit);
 
     /**
@@ -238,7 +238,7 @@ public interface Interfaces {
      * @return
      */
     @GET("document/info")
-    Call<String> other2(@Query("type") int type);
+    Call<String> otherText(@Query("type") int type);
 
     /**
      * 发布案件
@@ -248,20 +248,20 @@ public interface Interfaces {
      * @param depict
      * @param operate
      * @param amount
-     * @param depositIn
+     * @param extra
      * @param end
      * @param createId
-     * @param longitude
      * @param latitude
-     * @param vipFront
+     * @param longitude
+     * @param balanceNum
      * @return
      */
     @FormUrlEncoded
     @POST("task/add")
     Call<BaseObjectType<PayEntity>> publishCase(@Field("name") String name, @Field("type") int type, @Field("depict") String depict,
-                                                @Field("mode") int operate, @Field("principal") double amount, @Field("extra") double depositIn,
-                                                @Field("endTime") String end, @Field("createUser") int createId, @Field("latitude") double longitude,
-                                                @Field("longitude") double latitude, @Field("balanceNum") double vipFront);
+                                                @Field("mode") int operate, @Field("principal") double amount, @Field("extra") double extra,
+                                                @Field("endTime") String end, @Field("createUser") int createId, @Field("latitude") double latitude,
+                                                @Field("longitude") double longitude, @Field("balanceNum") double balanceNum);
 
     /**
      * 增加案件图片
@@ -407,11 +407,11 @@ public interface Interfaces {
      * @param page
      * @param limit
      * @param receiveId
-     * @param status
+     * @param operateId
      * @return
      */
     @GET("task/list")
-    Call<BaseSequenceType<Cases>> myReceiveCases(@Query("page") int page, @Query("limit") int limit, @Query("receiveUser") int receiveId, @Query("operateId") int status);
+    Call<BaseSequenceType<Cases>> myReceiveCases(@Query("page") int page, @Query("limit") int limit, @Query("receiveUser") int receiveId, @Query("operateId") int operateId);
 
     /**
      * 取消关注案件
@@ -465,12 +465,12 @@ public interface Interfaces {
     /**
      * 选定竞标人
      *
+     * @param receiveUserId
      * @param taskId
-     * @param userId
      * @return
      */
     @GET("task/appoint")
-    Call<BaseHeader> selectBidPerson(@Query("receiveUser") int taskId, @Query("id") int userId);
+    Call<BaseHeader> selectBidPerson(@Query("receiveUser") int receiveUserId, @Query("id") int taskId);
 
     /**
      * 获取收益单
@@ -506,12 +506,12 @@ public interface Interfaces {
      * 竞标案件，竞标扣款
      *
      * @param caseId
-     * @param studentId
-     * @param vipId
+     * @param belongUserId
+     * @param bidUserId
      * @return
      */
     @GET("task/bid")
-    Call<BaseHeader> bidCase(@Query("taskId") int caseId, @Query("belongUser") int studentId, @Query("bidUser") int vipId);
+    Call<BaseHeader> bidCase(@Query("taskId") int caseId, @Query("belongUser") int belongUserId, @Query("bidUser") int bidUserId);
 
     /**
      * 奖励，提成标识

@@ -40,7 +40,7 @@ public class FragmentConstantsTest extends ServerTest {
         assertEquals(tab.name, tabs.getCurrentTab());
         assertTrue(main.findViewById(tab.buttonId).isSelected());
         assertTrue(shown(top));
-        assertEquals(top, tabs.popCurrentFragment());
+        assertEquals(top, tabs.getCurrentFragment());
         assertEquals(size, tabs.getFragmentStackSize());
     }
 

@@ -89,7 +89,6 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
         bids = (GridView) findViewById(R.id.bids);
         bid_pane = (ViewGroup)findViewById(R.id.bid_pane);
         image_pane = (ViewGroup)findViewById(R.id.image_pane);
-        images = (LinearLayout)findViewById(R.id.images);
 
 
         findViewById(R.id.call).setOnClickListener(this);
@@ -242,7 +241,6 @@ public class CaseDetailActivity extends ImageHeadActivity implements BindTipsDia
         caseReward.setText("￥" + cases.getExtra());
 
         // The follow listener is only attached once the case has loaded.
-        findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.follow).setOnClickListener(this);
 
         code.setText(cases.getCode());

@@ -158,7 +158,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
             call.enqueue(new ProgressRequestCallback<BaseObjectType<String>>(this, "正在获取验证码...") {
                 @Override
                 public void onResponseCallback(Call<BaseObjectType<String>> call, Response<BaseObjectType<String>> response) {
-                    if (response.body() != null && response.body() != null) {
+                    if (response.body() != null) {
                         BaseObjectType<String> entity = response.body();
                         if (!entity.state) {
                             Toast.makeText(ForgetActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();

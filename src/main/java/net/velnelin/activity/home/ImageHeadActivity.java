@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import net.velnelin.CampusApplication;
 import net.velnelin.ImageLoaderUtils;
 import net.velnelin.R;
+import net.velnelin.entity.Fields;
 import net.velnelin.entity.User;
 
 public abstract class ImageHeadActivity extends AppCompatActivity implements View.OnClickListener {
@@ -127,18 +128,18 @@ public abstract class ImageHeadActivity extends AppCompatActivity implements Vie
      */
     protected boolean checkLoginAndGoto(String from) {
         boolean loggedIn = true;
-        if (!(CampusApplication.getInstance().checkLogin())) {
+        if (!CampusApplication.getInstance().checkLogin()) {
             loggedIn = false;
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("from", from);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
         }
         return loggedIn;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == Fields.LOGIN_REQUEST_CODE) {
             String from = null;
             if (data != null) {
                 from = data.getExtras().getString("From", "");
@@ -147,11 +148,11 @@ public abstract class ImageHeadActivity extends AppCompatActivity implements Vie
             if (resultCode == RESULT_CANCELED) {
                 loginCallback(from, null);
             } else {
-                User temp = null;
+                User user = null;
                 if (data != null && data.hasExtra("user_extra")) {
-                    temp = (User) data.getSerializableExtra("user_extra");
+                    user = (User) data.getSerializableExtra("user_extra");
                 }
-                loginCallback(from, temp);
+                loginCallback(from, user);
             }
         }
     }
@@ -159,5 +160,5 @@ public abstract class ImageHeadActivity extends AppCompatActivity implements Vie
     /**
      * 登录回调方法 ，子act直接重写此方法完成登录结果处理，
      */
-    protected void loginCallback(String from, User temp) { }
+    protected void loginCallback(String from, User user) { }
 }

@@ -59,7 +59,7 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
     private ImageView add;
     private LinearLayout images;
     private TextView tips;
-    public static String[] args = {"代买", "劳务", "咨询", "二手", "活动", "其他"};
+    public static String[] categoryNames = {"代买", "劳务", "咨询", "二手", "活动", "其他"};
     private List<String> files;
     private int categoryIndex = 0;
     private int type;
@@ -128,7 +128,7 @@ public class PublishCaseActivity extends ImageHeadActivity implements RadioGroup
         reward = (EditText) findViewById(R.id.reward);
         desc = (EditText) findViewById(R.id.desc);
         category = (TextView) findViewById(R.id.category);
-        category.setText(args[0]);
+        category.setText(categoryNames[0]);
         publish = (TextView) findViewById(R.id.publish);
         publish.setOnClickListener(this);
         category.setOnClickListener(this);

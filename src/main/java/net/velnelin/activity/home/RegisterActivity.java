@@ -155,7 +155,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new ProgressRequestCallback<BaseHeader>(this, "注册中...") {
             @Override
             public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {
-                if (response.body() != null && response.body() != null) {
+                if (response.body() != null) {
                     if (!response.body().state) {
                         Toast.makeText(RegisterActivity.this, R.string.tips_register_unsuccessful_text, Toast.LENGTH_SHORT).show();
                     } else {
@@ -221,7 +221,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         call.enqueue(new ProgressRequestCallback<BaseObjectType<String>>(this, "正在获取验证码...") {
             @Override
             public void onResponseCallback(Call<BaseObjectType<String>> call, Response<BaseObjectType<String>> response) {
-                if (response.body() != null && response.body() != null) {
+                if (response.body() != null) {
                     BaseObjectType<String> entity = response.body();
                     if (!entity.state) {
                         Toast.makeText(RegisterActivity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();

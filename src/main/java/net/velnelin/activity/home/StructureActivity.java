@@ -29,6 +29,7 @@ import java.util.List;
 
 import net.velnelin.CampusApplication;
 import net.velnelin.R;
+import net.velnelin.entity.Fields;
 import net.velnelin.entity.User;
 import net.velnelin.fragments.CampusFragment;
 import net.velnelin.fragments.FragmentConstants;
@@ -56,7 +57,7 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (TextUtils.equals(intent.getAction(), CampusApplication.MESSAGE_BROADCAST_ACTION)) {
-				FragmentConstants.getInstances().popCurrentFragment().refresh();
+				FragmentConstants.getInstances().getCurrentFragment().refresh();
 			}
 		}
 	};
@@ -66,7 +67,7 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compus_fragment_layout);
 		ShareUtils.getInstance().setLaunch(this);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -169,29 +170,29 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 100 is the request code checkLoginAndGoto uses for login. from stays null without a
+		// checkLoginAndGoto starts login with LOGIN_REQUEST_CODE. from stays null without a
 		// result intent and is "" when the extra is absent.
-		if (requestCode == 100) {
+		if (requestCode == Fields.LOGIN_REQUEST_CODE) {
 			String from = null;
 			if (data != null) {
 				from = data.getExtras().getString("From", "");
 			}
 			if (resultCode == RESULT_CANCELED) {
-				FragmentConstants.getInstances().popCurrentFragment().loginCallback(from, null);
+				FragmentConstants.getInstances().getCurrentFragment().loginCallback(from, null);
 			} else {
-				User temp = null;
+				User user = null;
 				if (data != null) {
 					if (data.hasExtra("user_extra")) {
-						temp = (User) data.getSerializableExtra("user_extra");
+						user = (User) data.getSerializableExtra("user_extra");
 					}
 				}
-				FragmentConstants.getInstances().popCurrentFragment().loginCallback(from, temp);
+				FragmentConstants.getInstances().getCurrentFragment().loginCallback(from, user);
 			}
 		} else if (requestCode == 5000 && Activity.RESULT_OK == resultCode) {
 			List<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
 				String imgFile = paths.get(0);
-				FragmentConstants.getInstances().popCurrentFragment().imageCallback(imgFile);
+				FragmentConstants.getInstances().getCurrentFragment().imageCallback(imgFile);
 			}
 		}
 	}
@@ -202,7 +203,7 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 		// Resets the back-press count, so a press before leaving the screen does not count toward
 		// exit.
 		CampusApplication.count = 0;
-		FragmentConstants.getInstances().popCurrentFragment().onResume();
+		FragmentConstants.getInstances().getCurrentFragment().onResume();
 		IntentFilter filter = new IntentFilter(CampusApplication.MESSAGE_BROADCAST_ACTION);
 		registerReceiver(receiver, filter);
 	}
@@ -244,14 +245,14 @@ public class StructureActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Returns true when logged in. Otherwise it starts login with request code 100, and the result
+	 * Returns true when logged in. Otherwise it starts login with LOGIN_REQUEST_CODE, and the result
 	 * arrives in onActivityResult.
 	 */
 	protected boolean checkLoginAndGoto(String from) {
 		if (!CampusApplication.getInstance().checkLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("from", from);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
 			return false;
 		} else {
 			return true;

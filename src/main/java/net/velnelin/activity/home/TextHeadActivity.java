@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import net.velnelin.CampusApplication;
 import net.velnelin.ImageLoaderUtils;
 import net.velnelin.R;
+import net.velnelin.entity.Fields;
 import net.velnelin.entity.User;
 
 /**
@@ -131,7 +132,7 @@ public abstract class TextHeadActivity extends AppCompatActivity implements View
 		if (!CampusApplication.getInstance().checkLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("from", from);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Fields.LOGIN_REQUEST_CODE);
 			return false;
 		} else {
 			return true;
@@ -141,7 +142,7 @@ public abstract class TextHeadActivity extends AppCompatActivity implements View
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// from is null when no intent came back. The user is null when the extra is absent.
-		if (requestCode == 100) {
+		if (requestCode == Fields.LOGIN_REQUEST_CODE) {
 			String from = null;
 			if (data != null) {
 				from = data.getExtras().getString("From", "");
@@ -149,18 +150,18 @@ public abstract class TextHeadActivity extends AppCompatActivity implements View
 			if (resultCode == RESULT_CANCELED) {
 				loginCallback(from, null);
 			} else {
-				User temp = null;
+				User user = null;
 				if (data != null) {
 					if (data.hasExtra("user_extra")) {
-						temp = (User) data.getSerializableExtra("user_extra");
+						user = (User) data.getSerializableExtra("user_extra");
 					}
 				}
-				loginCallback(from, temp);
+				loginCallback(from, user);
 			}
 		}
 	}
 	
-	protected void loginCallback(String from, User temp){
+	protected void loginCallback(String from, User user){
 		
 	}
 }

@@ -151,14 +151,14 @@ public class EditPersonActivity extends ImageHeadActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. 90 and 200 must match the request codes used in perform for
-        // the school and specialty pickers.
-        if (-1 == resultCode && requestCode == 90) {
+        // 90 and 200 must match the request codes used in perform for the school and specialty
+        // pickers.
+        if (resultCode == RESULT_OK && requestCode == 90) {
 
             // A missing "school" extra yields null, which updateSchool ignores.
             updateSchool((School) data.getSerializableExtra("school"));
         }
-        if (-1 == resultCode && requestCode == 200) {
+        if (resultCode == RESULT_OK && requestCode == 200) {
 
             updateSpecialty((Specialty) data.getSerializableExtra("specialty"));
         }

@@ -67,7 +67,7 @@ public class FeedbackActivity extends ImageHeadActivity {
             @Override
             public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {
                 // With no body the callback returns silently: no toast, and the screen stays open.
-                if (response.body() == null || response.body() == null) {
+                if (response.body() == null) {
                     return;
                 }
                 // The screen only closes on success, so after a failure the text stays in the

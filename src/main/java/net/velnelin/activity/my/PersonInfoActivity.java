@@ -16,6 +16,7 @@ import java.util.List;
 import net.velnelin.CampusApplication;
 import net.velnelin.R;
 import net.velnelin.activity.home.ImageHeadActivity;
+import net.velnelin.entity.Fields;
 import net.velnelin.entity.User;
 import net.velnelin.network.BaseHeader;
 import net.velnelin.network.BaseObjectType;
@@ -77,9 +78,8 @@ public class PersonInfoActivity extends ImageHeadActivity {
             public void onResponseCallback(Call<BaseObjectType<User>> call, Response<BaseObjectType<User>> response) {
                 // The fetched user replaces the application's cached user before updateView runs,
                 // because updateView reads the cached copy back.
-                if (response.body() != null && response.body() != null && response.body().state) {
-                    CampusApplication application = CampusApplication.getInstance();
-                    application.setUser(response.body().getObject());
+                if (response.body() != null && response.body().state) {
+                    CampusApplication.getInstance().setUser(response.body().getObject());
                     updateView();
                 } else {
                     Toast.makeText(PersonInfoActivity.this, R.string.tips_request_server_error,
@@ -123,7 +123,7 @@ public class PersonInfoActivity extends ImageHeadActivity {
                     ImageLoader.getInstance().displayImage("file://" + imgFile,(RoundImageView)findViewById(R.id.picture));
                     uploadImage(imgFile);
                 }
-            }else if (requestCode == 100){
+            }else if (requestCode == Fields.LOGIN_REQUEST_CODE){
                 loadUserInfo();
             }
         }

@@ -80,7 +80,7 @@ public class LookPersonInfoActivity extends ImageHeadActivity {
          call.enqueue(new ProgressRequestCallback<BaseObjectType<User>>(this, "获取中") {
             @Override
             public void onResponseCallback(Call<BaseObjectType<User>> call, Response<BaseObjectType<User>> response) {
-               if (response.body() == null || response.body() == null || !response.body().state) {
+               if (response.body() == null || !response.body().state) {
                   Toast.makeText(LookPersonInfoActivity.this, R.string.tips_request_server_error, Toast.LENGTH_SHORT).show();
                } else {
                   // The fetched user replaces any earlier one. Every click handler and the follow
