@@ -47,7 +47,7 @@ public abstract class BaseListView2Adapter<T> extends BaseAdapter {
             super.handleMessage(msg);
             // what carries the requested page number and obj carries the fetched list, which may
             // be null.
-            handleThread(msg.what, msg.obj != null ? (List<T>) msg.obj : null);
+            handleThread(msg.what, (List<T>) msg.obj);
         }
     };
 

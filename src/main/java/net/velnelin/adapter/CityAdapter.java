@@ -23,11 +23,11 @@ import retrofit2.Call;
  * province's full list.
  */
 public class CityAdapter extends BaseListViewAdapter<City> {
-    private City parent;
+    private City province;
 
-    public CityAdapter(PullToRefreshAdapterViewBase view, Context context, City parent) {
+    public CityAdapter(PullToRefreshAdapterViewBase view, Context context, City province) {
         super(view, context);
-        this.parent = parent;
+        this.province = province;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class CityAdapter extends BaseListViewAdapter<City> {
 
     @Override
     protected Call<BaseSequenceType<City>> requestData(int page, retrofit2.Callback<BaseSequenceType<City>> callback) {
-        // The page argument is not sent, so only the parent's id selects the data.
-        Call<BaseSequenceType<City>> call = NetworkRequest.getInstance().cities(parent.getId());
+        // The page argument is not sent, so only the province's id selects the data.
+        Call<BaseSequenceType<City>> call = NetworkRequest.getInstance().cities(province.getId());
         call.enqueue(callback);
         return call;
     }
@@ -71,9 +71,7 @@ public class CityAdapter extends BaseListViewAdapter<City> {
             // The constructor's context must be an Activity, since the click starts the next
             // screen for a result through it. Any other context would fail the cast on click.
             Intent intent = new Intent(this.view.getContext(), SelectSchoolActivity.class);
-            // Here parent is the outer City field, the province, because the ViewHolder has no
-            // parameter of that name.
-            intent.putExtra("province", parent);
+            intent.putExtra("province", province);
             intent.putExtra("city", entity);
             ((Activity) context).startActivityForResult(intent, 120);
         }

@@ -28,9 +28,9 @@ public class CommentAdapter extends BaseListViewAdapter<Comment> {
      */
     private int studentId;
 
-    public CommentAdapter(PullToRefreshAdapterViewBase view, Context context, int id) {
+    public CommentAdapter(PullToRefreshAdapterViewBase view, Context context, int studentId) {
         super(view, context);
-        this.studentId = id;
+        this.studentId = studentId;
     }
 
     @Override

@@ -100,8 +100,8 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 			});
 		}
 		
-		private void updatePerson(User object) {
-			person = object;
+		private void updatePerson(User user) {
+			person = user;
 			// An empty nickname falls back to the contact name. An empty face URL leaves the image
 			// view as it was.
 			this.name.setText(TextUtils.isEmpty(person.getNickname())?contactName:person.getNickname());
@@ -120,11 +120,11 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 				person = null;
 			}
 			this.contactName = contactName;
-			int count = 0;
+			int unreadCount = 0;
 			// The "system" count comes from stored push messages for the current user. Chat rows
 			// use the chat SDK's unread count.
 			if(TextUtils.equals("system", contactName)){
-				count = (int) PushMessageService.getService(context).getNotReadMessageCount("" + CampusApplication.getInstance().getLoginUser().getId());
+				unreadCount = (int) PushMessageService.getService(context).getNotReadMessageCount("" + CampusApplication.getInstance().getLoginUser().getId());
 				name.setText("系统消息");
 			}else{
 				EMConversation conversation = EMClient.getInstance().chatManager().getConversation(contactName);
@@ -133,14 +133,14 @@ public class MessageAdapter extends BaseListView2Adapter<String> {
 				}else{
 					updatePerson(person);
 				}
-				count = conversation.getUnreadMsgCount();
+				unreadCount = conversation.getUnreadMsgCount();
 			}
 			// INVISIBLE rather than GONE, so the badge keeps its space in the row layout.
-			if(count != 0){
-				this.count.setText("" + count);
-				this.count.setVisibility(View.VISIBLE);
+			if(unreadCount != 0){
+				count.setText("" + unreadCount);
+				count.setVisibility(View.VISIBLE);
 			}else{
-				this.count.setVisibility(View.INVISIBLE);
+				count.setVisibility(View.INVISIBLE);
 			}
 			if(person == null && !TextUtils.equals("system", contactName)){
 				loadPerson();

@@ -79,7 +79,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
         private TextView caseReward;
         private TextView status;
         private TextView cancel;
-        private TextView confirm;
+        private TextView operator;
         private Cases cases;
         private TextView date;
         private View view;
@@ -91,8 +91,8 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
             caseName = (TextView) view.findViewById(R.id.case_name);
             cancel = (TextView) view.findViewById(R.id.cancel);
             cancel.setOnClickListener(this);
-            confirm = (TextView) view.findViewById(R.id.operator);
-            confirm.setOnClickListener(this);
+            operator = (TextView) view.findViewById(R.id.operator);
+            operator.setOnClickListener(this);
             date = (TextView) view.findViewById(R.id.datetime);
             caseMoney = (TextView) view.findViewById(R.id.case_money);
             caseReward = (TextView) view.findViewById(R.id.case_reward);
@@ -156,7 +156,7 @@ public class MyPublishCaseAdapter extends BaseListViewAdapter<Cases> {
             caseReward.setText("赏金：￥" + cases.getExtra());
             updateCancel(cancel, cases);
             date.setText("发布时间：" + cases.getCreateTime());
-            updateOperator(confirm, cases);
+            updateOperator(operator, cases);
             updateStatus(status, cases);
             updateCategory(category, cases);
         }

@@ -98,7 +98,7 @@ public class PersonAdapter extends BaseListViewAdapter<RankPerson>
             view = v;
         }
 
-        public void init(RankPerson person,int index)
+        public void init(RankPerson person,int position)
         {
             this.person = person;
             ImageLoaderUtils.initImageView(picture, person.getFaceImage());
@@ -113,11 +113,11 @@ public class PersonAdapter extends BaseListViewAdapter<RankPerson>
             }
 
             // Position is zero-based but the display starts at 1, so position 0 shows "1".
-            this.index.setText((index + 1) + "");
+            index.setText((position + 1) + "");
             sex.setImageResource(TextUtils.equals(person.getSex(),"男") ? R.mipmap.male : R.mipmap.female);
             // Only the first three positions get a medal image. The rest use INVISIBLE, which
             // keeps the space so rows stay aligned.
-            int rank_res = getRankResource(index);
+            int rank_res = getRankResource(position);
             if(rank_res == -1)
             {
                 rank.setVisibility(View.INVISIBLE);
@@ -131,13 +131,13 @@ public class PersonAdapter extends BaseListViewAdapter<RankPerson>
         /**
          * Maps positions 0, 1 and 2 to the three medal images, and -1 for any other position.
          */
-        private int getRankResource(int rank)
+        private int getRankResource(int position)
         {
-            if(rank == 0)
+            if(position == 0)
                 return R.mipmap.rank_one;
-            if(rank == 1)
+            if(position == 1)
                 return R.mipmap.rank_two;
-            if(rank == 2)
+            if(position == 2)
                 return R.mipmap.rank_three;
             return -1;
         }
