@@ -140,9 +140,9 @@ public class MyIncomeActivity extends ImageHeadActivity {
         for (Income.IncomeValue value : income.getValues()) {
             if (value.getType() == 2){
                 outList.add(value.getAmount());
-                inList.add(new Double(0));
+                inList.add(0.0);
             }else{
-                outList.add(new Double(0));
+                outList.add(0.0);
                 inList.add(value.getAmount());
             }
             // If createTime does not parse, calendar keeps the previous entry's date, or the
