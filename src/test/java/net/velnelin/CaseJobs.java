@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,21 +30,11 @@ public abstract class CaseJobs extends ServerTest {
     }
 
     protected static int rows(PullToRefreshListView list) {
-        ListView v = list.getRefreshableView();
-        return v.getAdapter().getCount() - v.getHeaderViewsCount() - v.getFooterViewsCount();
+        return size(list.getRefreshableView());
     }
 
     protected static View row(PullToRefreshListView list, int i) {
-        ListView v = list.getRefreshableView();
-        return v.getAdapter().getView(i + v.getHeaderViewsCount(), null, v);
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return row(list.getRefreshableView(), i);
     }
 
     /** The drawable resource last given to the image view with that id. */

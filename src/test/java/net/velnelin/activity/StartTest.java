@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import net.velnelin.R;
 import net.velnelin.ServerTest;
@@ -71,12 +70,12 @@ public class StartTest extends ServerTest {
     @Test
     public void protocolAndCaseConfirmScreensOpenWithTheirLayouts() throws Exception {
         Activity protocol = Robolectric.buildActivity(LookProtocalActivity.class).setup().get();
-        assertEquals("校园协议", ((TextView) protocol.findViewById(R.id.title)).getText().toString());
+        assertEquals("校园协议", text(protocol, R.id.title));
         Intent withCase = new Intent().putExtra("case_extra", NetworkRequest.getInstance().findCases(1, 1).execute().body().getObject());
         Intent[] intents = {new Intent(), withCase};
         for (int i = 0; i < 2; i++) {
             Activity confirm = Robolectric.buildActivity(CaseConfirmDetailActivity.class, intents[i]).setup().get();
-            assertEquals("任务确认", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+            assertEquals("任务确认", text(confirm, R.id.title));
             assertEquals(i == 1, confirm.findViewById(R.id.bid).hasOnClickListeners());
         }
     }

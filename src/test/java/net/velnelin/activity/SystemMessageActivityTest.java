@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SystemMessageActivityTest extends ServerTest {
@@ -43,15 +41,6 @@ public class SystemMessageActivityTest extends ServerTest {
         return ((PullToRefreshListView) root.findViewById(R.id.list)).getRefreshableView();
     }
 
-    public static View row(ListView list, int i) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    public static int size(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void pushIsStoredAnnouncedListedAndMarkedRead() throws Exception {
         login("13800000001", "123456");
@@ -63,7 +52,7 @@ public class SystemMessageActivityTest extends ServerTest {
         push("任务已被接单");
         push("提现已到账");
         View system = row(tab, 0);
-        assertEquals("系统消息", ((TextView) system.findViewById(R.id.name)).getText().toString());
+        assertEquals("系统消息", text(system, R.id.name));
         assertEquals("2", ((TextView) system.findViewById(R.id.count)).getText().toString());
 
         system.performClick();

@@ -25,10 +25,10 @@ public class CaseAdaptersTest extends ServerTest {
         adapter.entities.clear();
         adapter.entities.add(new Gson().fromJson("{status:'" + status + "',type:'1',receiveUser:" + receiver + "}", Cases.class));
         View v = adapter.getView(0, null, null);
-        return status + " " + text(v, R.id.status) + "|" + text(v, R.id.operator) + "|" + text(v, R.id.cancel);
+        return status + " " + shownText(v, R.id.status) + "|" + shownText(v, R.id.operator) + "|" + shownText(v, R.id.cancel);
     }
 
-    private static String text(View v, int id) {
+    private static String shownText(View v, int id) {
         TextView t = (TextView) v.findViewById(id);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
     }
@@ -64,8 +64,8 @@ public class CaseAdaptersTest extends ServerTest {
                 adapter.entities.add(new Gson().fromJson("{status:'1',type:'1',principal:" + principal + "}", Cases.class));
             }
             View v = adapter.getView(0, null, null);
-            assertEquals("", text(v, R.id.case_money));
-            assertEquals("本金：￥60.0", text(adapter.getView(1, v, null), R.id.case_money));
+            assertEquals("", shownText(v, R.id.case_money));
+            assertEquals("本金：￥60.0", shownText(adapter.getView(1, v, null), R.id.case_money));
         }
     }
 }

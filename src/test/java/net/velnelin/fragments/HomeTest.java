@@ -1,6 +1,5 @@
 package net.velnelin.fragments;
 
-import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 

@@ -18,7 +18,6 @@ import net.velnelin.fragments.FragmentConstants.Tab;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static net.velnelin.activity.SystemMessageActivityTest.row;
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
 import static net.velnelin.activity.home.StructureActivityTest.chatAs;
 import static org.junit.Assert.assertEquals;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -88,11 +87,7 @@ public class MyTabTest extends ServerTest {
         assertEquals("wangwu@example.com", account.getText().toString());
         account.setText("wang5@example.com");
         dialog.findViewById(R.id.commit).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "绑定成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("绑定成功");
         assertEquals("wang5@example.com", text(R.id.alipay_account));
         assertEquals("wang5@example.com", NetworkRequest.getInstance().myInfo(3).execute().body().getObject().getAlipayAccount());
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ortiz.touch.SingleTouchImageViewActivity;
 
-import net.velnelin.CampusApplication;
 import net.velnelin.CaseJobs;
 import net.velnelin.R;
 import net.velnelin.activity.rank.LookPersonInfoActivity;

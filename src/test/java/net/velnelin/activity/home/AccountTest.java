@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,23 +52,11 @@ public class AccountTest extends ServerTest {
         return open(type, shadowOf(from).getNextStartedActivity());
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view and waits for that toast. */
     public static void click(Activity a, int id, final String toast) throws Exception {
         ShadowToast.reset();
         a.findViewById(id).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast(toast);
     }
 
     /** Waits until the progress dialog of a request is gone. */
@@ -117,8 +103,7 @@ public class AccountTest extends ServerTest {
                 return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
             }
         });
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(i + list.getHeaderViewsCount(), null, list).performClick();
+        row(list, i).performClick();
     }
 
     /** Hands the result the finished activity set back to the one that started it. */

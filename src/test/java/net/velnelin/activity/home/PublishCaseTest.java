@@ -3,7 +3,6 @@ package net.velnelin.activity.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -35,10 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublishCaseTest extends CaseJobs {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static String publishRefused(Activity a) {
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -1,7 +1,6 @@
 package net.velnelin.activity.home;
 
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
-import static net.velnelin.activity.SystemMessageActivityTest.size;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

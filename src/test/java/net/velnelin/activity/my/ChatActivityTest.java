@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static net.velnelin.activity.SystemMessageActivityTest.row;
 import static net.velnelin.activity.SystemMessageActivityTest.rows;
 import static net.velnelin.activity.home.StructureActivityTest.chatAs;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ public class ChatActivityTest extends ServerTest {
         Intent next = shadowOf(person).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-        assertEquals("李四", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        assertEquals("李四", text(chat, R.id.title));
         EditText content = (EditText) chat.findViewById(R.id.content);
         content.setText("  ");
         chat.findViewById(R.id.send).performClick();

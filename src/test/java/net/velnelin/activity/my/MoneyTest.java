@@ -2,9 +2,9 @@ package net.velnelin.activity.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dacer.androidcharts.LineView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,14 +26,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyTest extends ServerTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static double balance(int id) throws Exception {
         return NetworkRequest.getInstance().myInfo(id).execute().body().getObject().getAmount();
@@ -94,12 +89,12 @@ public class MoneyTest extends ServerTest {
         final ListView list = ((PullToRefreshListView) history.findViewById(R.id.list)).getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                return size(list) == 1;
             }
         });
-        TextView row = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.status);
-        assertEquals("提现中", row.getText().toString());
-        assertEquals("提现金额：￥123.45", ((TextView) ((android.view.View) row.getParent()).findViewById(R.id.money)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("提现中", text(row, R.id.status));
+        assertEquals("提现金额：￥123.45", text(row, R.id.money));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dr.pay.common.PayClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,10 +42,6 @@ public class MyCasesTest extends ServerTest {
         return null;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(View v, int id) {
         return v.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -57,14 +52,6 @@ public class MyCasesTest extends ServerTest {
         v.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
         waitToast(toast);
-    }
-
-    static void waitToast(final String toast) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     static net.velnelin.entity.Cases task(int id) throws Exception {
@@ -115,15 +102,14 @@ public class MyCasesTest extends ServerTest {
         final ListView bids = ((PullToRefreshListView) select.findViewById(R.id.list)).getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return bids.getCount() - bids.getHeaderViewsCount() - bids.getFooterViewsCount() == 2;
+                return size(bids) == 2;
             }
         });
         select.findViewById(R.id.right).performClick();
         assertEquals("请选中一个中标者", ShadowToast.getTextOfLatestToast());
         assertEquals("1", task(id).getStatus());
-        int k = bids.getHeaderViewsCount();
-        View first = bids.getAdapter().getView(k, null, bids);
-        assertEquals("李四", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        View first = row(bids, 0);
+        assertEquals("李四", text(first, R.id.name));
         first.findViewById(R.id.check).performClick();
         select.findViewById(R.id.right).performClick();
         waitToast("选择中标成功");

@@ -22,7 +22,6 @@ import net.velnelin.tools.ShareUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,8 +38,6 @@ import static net.velnelin.activity.home.AccountTest.page;
 import static net.velnelin.activity.home.AccountTest.pick;
 import static net.velnelin.activity.home.AccountTest.pickSchool;
 import static net.velnelin.activity.home.AccountTest.tapRow;
-import static net.velnelin.activity.home.AccountTest.text;
-import static net.velnelin.activity.home.AccountTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,11 +115,7 @@ public class ProfileTest extends ServerTest {
         String old = CampusApplication.getInstance().getLoginUser().getFaceImage();
         info.findViewById(R.id.select_photo).performClick();
         File file = pick(info);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "头像修改成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("头像修改成功");
         String face = NetworkRequest.getInstance().myInfo(2).execute().body().getObject().getFaceImage();
         assertTrue(face, !face.equals(old) && face.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), served(face));
